@@ -1,6 +1,7 @@
 package cn.com.pelrara.securities_police.model.entity;
 
 import cn.com.pelrara.securities_police.model.accident.AccidentType;
+import cn.com.pelrara.securities_police.model.accident.Proof;
 
 import com.google.gson.Gson;
 
@@ -57,7 +58,7 @@ public class AccidentCase implements Serializable {
 
     private String phonetic;//拼音
 
-    private ArrayList<AccidentProofs> proofList;//证据列表
+    private ArrayList<Proof> proofList;//证据列表
 
     private ArrayList<AccidentPerson> personList;//当事人
 
@@ -120,7 +121,7 @@ public class AccidentCase implements Serializable {
         this.position = position;
     }
 
-    public void setProofList(ArrayList<AccidentProofs> proofList) {
+    public void setProofList(ArrayList<Proof> proofList) {
         this.proofList = proofList;
     }
 
@@ -152,7 +153,7 @@ public class AccidentCase implements Serializable {
         this.vehicleCount = vehicleCount;
     }
 
-    public ArrayList<AccidentProofs> getProofList() {
+    public ArrayList<Proof> getProofList() {
         return proofList;
     }
 
@@ -283,13 +284,13 @@ public class AccidentCase implements Serializable {
                 JSONArray proofsArray = object.getJSONArray("proofs");
                 JSONArray litigantsArray = object.getJSONArray("litigants");
                 Gson gson = new Gson();
-                ArrayList<AccidentProofs> proofArrayList = new ArrayList<>();
+                ArrayList<Proof> proofArrayList = new ArrayList<>();
                 for (int m = 0; m < proofsArray.length(); m++) {
                     JSONObject proofObject = proofsArray.getJSONObject(m);
                     // The org.json object is turned back into text because Gson binds by
-                    // AccidentProofs field names. Keys with no matching field are ignored, and
+                    // Proof field names. Keys with no matching field are ignored, and
                     // fields with no key stay at their defaults.
-                    AccidentProofs accidentProof = gson.fromJson(proofObject.toString(), AccidentProofs.class);
+                    Proof accidentProof = gson.fromJson(proofObject.toString(), Proof.class);
                     proofArrayList.add(accidentProof);
                 }
                 accidentCase.setProofList(proofArrayList);

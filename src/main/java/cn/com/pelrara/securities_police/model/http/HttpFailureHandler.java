@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import cn.com.pelrara.securities_police.model.util.ToastUtil;
-import cn.com.pelrara.securities_police.ui.activities.LoginActivity;
+import cn.com.pelrara.securities_police.mvp.login.LoginActivity;
 
 import com.google.gson.Gson;
 

@@ -40,7 +40,7 @@ public class TrafficAccidentDealHttpClient {
 	public static final int HTTP_CONNECT_TIMEOUT = 10000;
 	public static final int HTTP_RESPONSE_TIMEOUT = 100000;
 	public static final String TAG = "TrafficAccidentDealHttpClient";
-	private static final String ACCIDENT_URL = "https://accident-api.example/accident/";
+	private static final String ACCIDENT_URL = System.getProperty("accident.url", "https://accident-api.example/accident/");
 
 	private static AsyncHttpClient initHttpClient() {
 		AsyncHttpClient mHttpClient = new AsyncHttpClient();

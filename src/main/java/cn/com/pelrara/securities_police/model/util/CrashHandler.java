@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import cn.com.pelrara.securities_police.SecurityApplication;
-import cn.com.pelrara.securities_police.ui.activities.LoginActivity;
+import cn.com.pelrara.securities_police.mvp.login.LoginActivity;
 
 /**
  * <p>Title: CrashHandler</p>

@@ -34,7 +34,7 @@ public class TestAudioViewActivity extends Activity {
         imMsgs.add(msg);
 
         // The adapter renders this single message so the audio item can be seen in a list.
-        ChattingMsgAdapter adapter = new ChattingMsgAdapter(this,imMsgs);
+        ChattingMsgAdapter adapter = new ChattingMsgAdapter(this, imMsgs, null);
         mAudioList.setAdapter(adapter);
 
 

@@ -33,7 +33,7 @@ import cn.com.pelrara.securities_police.model.util.GlideUtil;
 import cn.com.pelrara.securities_police.model.util.LogUtil;
 import cn.com.pelrara.securities_police.model.util.ToastUtil;
 import cn.com.pelrara.securities_police.ui.activities.IdentiferAddActivity;
-import cn.com.pelrara.securities_police.ui.activities.LoginActivity;
+import cn.com.pelrara.securities_police.mvp.login.LoginActivity;
 import cn.com.pelrara.securities_police.ui.activities.MainActivity;
 import cn.com.pelrara.securities_police.ui.activities.SettingActivity;
 import cn.com.pelrara.securities_police.ui.activities.UserInfoEditActivity;

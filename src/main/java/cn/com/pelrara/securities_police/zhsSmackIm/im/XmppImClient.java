@@ -26,8 +26,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 public class XmppImClient implements ConnectionListener, ChatManagerListener,
 		ChatMessageListener {
-	public static final String HOST = "203.0.113.5";
-	public static final String DEFAULT_TARGET_JID = "service@203.0.113.5";
+	public static final String HOST = System.getProperty("xmpp.host", "203.0.113.5");
+	public static final String DEFAULT_TARGET_JID = "service@" + HOST;
 
 	private MessageSendListener mMessageSendListener;
 

@@ -1,0 +1,22 @@
+package cn.com.pelrara.securities_police.model.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
+
+/**
+ * Lets a screen draw under the status bar in the given colour; CustomTitleBar then reserves the
+ * status bar's height at its top.
+ */
+public class SystemBarTintManagerUtil {
+
+    public static void setStatusBarColor(Activity activity, int colorId) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorId));
+    }
+
+    public static int getStatusHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
