@@ -8,13 +8,10 @@ import android.view.View;
 import cn.com.pelrara.securities_police.mvp.login.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void applicationStartsAndLoginScreenShowsItsFields() {
