@@ -46,6 +46,8 @@ import stubserver.BackendServer;
 public abstract class AppTest {
     private static final AtomicInteger PHONES = new AtomicInteger(1000);
     public static final BackendServer SERVER = startServer();
+    /** The chat service that the last startMain created. */
+    public static IMService imService;
 
     private static BackendServer startServer() {
         try {
@@ -98,7 +100,7 @@ public abstract class AppTest {
     public static MainActivity startMain(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, IMService.class);
-        IMService im = Robolectric.buildService(IMService.class, service).create().startCommand(0, 1).get();
+        IMService im = imService = Robolectric.buildService(IMService.class, service).create().startCommand(0, 1).get();
         final Thread thread = im.getImThread();
         waitFor(() -> thread.getState() == Thread.State.WAITING || thread.getState() == Thread.State.TIMED_WAITING);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), im.onBind(service));

@@ -59,7 +59,7 @@ public class XmppImClient implements ConnectionListener, ChatManagerListener,
 				// 设置xmpp服务器的域名
                 .setServiceName(HOST)
 				// 用户名 密码
-				.setUsernameAndPassword(userName + "@" + HOST, password)
+				.setUsernameAndPassword(userName, password)
 				// debugger 使你能看到原始的 XML数据包
 				.setDebuggerEnabled(true)
 				// 要求使用TLS/SSL加密连接
