@@ -142,6 +142,41 @@ public abstract class AppTest {
         return JsonParser.parseString(body).getAsJsonObject();
     }
 
+    /** Calls the stand-in's API as the app does; returns the reply as JSON. */
+    public static JsonObject api(String method, String path, String token, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.accidentUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("x-auth-token", token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", json.startsWith("username=") ? "application/x-www-form-urlencoded" : "application/json");
+            OutputStream out = c.getOutputStream();
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    public static String token(String phone, String password) throws IOException {
+        return api("POST", "oauth/token", null, "username=" + phone + "&password=" + password)
+                .get("access_token").getAsString();
+    }
+
+    /** The popup window that the screen showed last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    public static void clickIn(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A new account in the stand-in. */
     public static String createUser(String name, String password) throws IOException {
         String phone = newPhone();
