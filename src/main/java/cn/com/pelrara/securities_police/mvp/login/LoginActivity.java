@@ -15,7 +15,10 @@ import butterknife.Unbinder;
 import cn.com.pelrara.securities_police.R;
 import cn.com.pelrara.securities_police.SecurityApplication;
 import cn.com.pelrara.securities_police.model.entity.LoginError;
+import cn.com.pelrara.securities_police.model.entity.ThirdLoginReply;
 import cn.com.pelrara.securities_police.model.entity.User;
+import cn.com.pelrara.securities_police.model.entity.UserType;
+import cn.com.pelrara.securities_police.model.http.CustomAsyncHttpHandler;
 import cn.com.pelrara.securities_police.model.http.CustomJsonHttpHanlder;
 import cn.com.pelrara.securities_police.model.http.TrafficAccidentDealHttpClient;
 import cn.com.pelrara.securities_police.model.util.LogUtil;
@@ -25,15 +28,21 @@ import cn.com.pelrara.securities_police.model.util.VersionUtil;
 import cn.com.pelrara.securities_police.mvp.model.UserKeeper;
 import cn.com.pelrara.securities_police.ui.BaseActivity;
 import cn.com.pelrara.securities_police.ui.activities.MainActivity;
+import cn.com.pelrara.securities_police.ui.activities.PasswordResetActivity;
 import cn.com.pelrara.securities_police.ui.activities.RegisterActivity;
 import cn.com.pelrara.securities_police.ui.widget.CustomImageEditText;
 import cn.com.pelrara.securities_police.ui.widget.ProgressDialog;
 
 import com.google.gson.Gson;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * The launcher: logs in with phone number and password (oauth/token, then m/appuser/current) and
@@ -97,15 +106,47 @@ public class LoginActivity extends BaseActivity {
     }
 
     void onPasswordForgetTextClick() {
+        startActivity(new Intent(this, PasswordResetActivity.class));
     }
 
     void onQqClick() {
+        thirdLogin(SHARE_MEDIA.QQ, "qq");
     }
 
     void onWxClick() {
+        thirdLogin(SHARE_MEDIA.WEIXIN, "wx");
     }
 
     void onSinaClick() {
+        thirdLogin(SHARE_MEDIA.SINA, "sina");
+    }
+
+    /**
+     * Signs in through the platform, then exchanges its openid and token for this app's token. A
+     * new user registers a phone number first.
+     */
+    private void thirdLogin(SHARE_MEDIA platform, final String qqWx) {
+        UMShareAPI.get(this).doOauthVerify(this, platform, new UMAuthListener() {
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                String openId = data.containsKey("openid") ? data.get("openid") : data.get("uid");
+                mUserName = null;
+                mPassword = null;
+                mLoadingDialog.show();
+                TrafficAccidentDealHttpClient.getAccessTokenFromThird(openId, qqWx, data.get("access_token"),
+                        UserType.USER_TYPE_POLICE, new ThirdLoginResponseHandler(LoginActivity.this));
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                ToastUtil.showText(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                ToastUtil.showText(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     private void loginFailed(String message) {
@@ -147,6 +188,33 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    private class ThirdLoginResponseHandler extends CustomAsyncHttpHandler {
+
+        public ThirdLoginResponseHandler(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            ThirdLoginReply reply = new Gson().fromJson(new String(responseBody), ThirdLoginReply.class);
+            if (reply.isNewUser) {
+                mLoadingDialog.dismiss();
+                Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
+                intent.putExtra("userId", reply.user.id);
+                startActivity(intent);
+                return;
+            }
+            mAccessToken = reply.access_token;
+            TrafficAccidentDealHttpClient.getUser(mAccessToken, new GetUserResponseHandler(context));
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            super.onFailure(statusCode, headers, responseBody, error);
+            loginFailed("登陆失败，请再确认网络通畅后再次进行登陆," + error.getMessage());
+        }
+    }
+
     private class GetUserResponseHandler extends CustomJsonHttpHanlder {
 
         public GetUserResponseHandler(Context context) {
@@ -158,10 +226,12 @@ public class LoginActivity extends BaseActivity {
             LogUtil.e(TAG, "GetUserResponseHandler onSuccess response = " + response.toString());
             User user = new Gson().fromJson(response.toString(), User.class);
             user.setmAccessToken(mAccessToken);
-            // The chat logs in with the plain password, which the server does not send back.
-            user.getUser().password = mPassword;
+            if (mPassword != null) {
+                // The chat logs in with the plain password, which the server does not send back.
+                user.getUser().password = mPassword;
+                SharedPreferenceUtil.saveUserLoginInfo(mUserName, mPassword, LoginActivity.this);
+            }
             UserKeeper.getInstance().setUser(user);
-            SharedPreferenceUtil.saveUserLoginInfo(mUserName, mPassword, LoginActivity.this);
             mLoadingDialog.dismiss();
             Bundle b = new Bundle();
             b.putParcelable("user", user);

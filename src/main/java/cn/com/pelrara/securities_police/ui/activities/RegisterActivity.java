@@ -461,6 +461,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             LogUtil.e(TAG, "GetUserResponseHandler onSuccess response = " + response.toString());
             mUser = new Gson().fromJson(response.toString(), User.class);
             mUser.setmAccessToken(mAccessToken);
+            // The chat logs in with the plain password, which the server does not send back.
+            mUser.getUser().password = mMobileVerificationFrag.getPassword();
             LogUtil.e(TAG, "mUser = " + mUser.toString());
             mLoadingDialog.dismiss();
             Bundle b = new Bundle();
