@@ -1,0 +1,192 @@
+package cn.com.pelrara.securities_police;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import cn.com.pelrara.securities_police.model.entity.User;
+import cn.com.pelrara.securities_police.model.util.FileUtil;
+import cn.com.pelrara.securities_police.ui.accidentReport.AccidentSituationActivity1_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.AccidentInfo1Fragment_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.PartyInfo1Fragment_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.ProofAddition1Fragment;
+import cn.com.pelrara.securities_police.ui.accidentReport.ResponsibilityConfirmation1Fragment_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.ResponsibilityResult1Fragment;
+import cn.com.pelrara.securities_police.ui.activities.CaseReportActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+public class AccidentReportTest extends AppTest {
+
+    /** A police user with a bound accepter account, logged in. */
+    static User user(String name) throws Exception {
+        String phone = createUser(name, "pw");
+        operator("POST", "/operator/accepters", "{\"identifier\":\"jl" + phone + "\",\"password\":\"police\"}");
+        api("GET", "m/appuser/authority/save?indentifier=jl" + phone + "&password=police", token(phone, "pw"), null);
+        return logIn(phone, "pw").getParcelableExtra("user");
+    }
+
+    static AccidentSituationActivity1_Diff openReport(User user) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaseReportActivity report = start(CaseReportActivity.class, new Intent().putExtra("user", user));
+        click(report, R.id.accident_report_activity_no_special_btn);
+        Intent next = waitForStarted(report);
+        return start(AccidentSituationActivity1_Diff.class, next);
+    }
+
+    static void chooseDoubleType(AccidentSituationActivity1_Diff activity) throws Exception {
+        waitFor(() -> activity.mProofTemplatesMap != null);
+        click(activity, R.id.accident_template_fragment_double_rlt);
+        GridView grid = (GridView) activity.findViewById(R.id.double_car_grid_view);
+        grid.performItemClick(null, 0, 0);
+        idle();
+    }
+
+    static File picture(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        FileUtil.writeBmpToFile(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), file.getPath());
+        return file;
+    }
+
+    /** Picks a gallery photo for each grid cell of the evidence screen. */
+    static void addPhotos(AccidentSituationActivity1_Diff activity) throws Exception {
+        ProofAddition1Fragment proofs = (ProofAddition1Fragment) activity.mCurrentFragment;
+        GridView grid = (GridView) activity.findViewById(R.id.proof_addition_fragment_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            grid.performItemClick(null, i, i);
+            idle();
+            android.widget.ListView choices = (android.widget.ListView) popup().findViewById(R.id.plate_type_window_list);
+            choices.performItemClick(null, 0, 0);
+            idle();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture("proof" + i))));
+            idle();
+        }
+    }
+
+    static final int[][] PARTY_IDS = {
+            {R.id.party_a_info_fragment_name_edit, R.id.party_a_info_fragment_identification_no_edit,
+                    R.id.party_a_info_fragment_file_no_edit, R.id.party_a_info_fragment_plate_no_edit,
+                    R.id.party_a_info_fragment_insurer_edit, R.id.party_a_info_fragment_vehicle_type_spinner},
+            {R.id.party_info_fragment_name_edit, R.id.party_info_fragment_identification_no_edit,
+                    R.id.party_info_fragment_file_no_edit, R.id.party_info_fragment_plate_no_edit,
+                    R.id.party_info_fragment_insurer_edit, R.id.party_info_fragment_vehicle_type_spinner}};
+    static final String[] ID_NUMBERS = {"220101198001010016", "220101199002020026"};
+
+    /** Types a party's fields and chooses its insurer and plate type in their popups. */
+    static void fillParty(AccidentSituationActivity1_Diff activity, int party, String name, String phone, String plate) {
+        int[] ids = PARTY_IDS[party];
+        type(activity, ids[0], name);
+        type(activity, ids[1], ID_NUMBERS[party]);
+        type(activity, ids[2], phone);
+        type(activity, ids[3], plate);
+        for (int spinner : new int[]{ids[4], ids[5]}) {
+            clickIn(activity.findViewById(spinner), R.id.custom_image_spinner_tip_text);
+            android.widget.ListView list = (android.widget.ListView) popup().findViewById(R.id.plate_type_window_list);
+            list.performItemClick(null, 1, 1);
+            idle();
+        }
+    }
+
+    /** Advances the clock second by second, as the screens' polling waits, until the condition holds. */
+    static void tickUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static final int[][] CONFIRM_IDS = {
+            {R.id.responsibility_confirmation_fragment_a_verification_code_get_btn,
+                    R.id.responsibility_confirmation_fragment_a_verification_code_edit,
+                    R.id.responsibility_confirmation_fragment_a_sign, R.id.responsibility_confirmation_fragment_a_law_lin},
+            {R.id.responsibility_confirmation_fragment_b_verification_code_get_btn,
+                    R.id.responsibility_confirmation_fragment_b_verification_code_edit,
+                    R.id.responsibility_confirmation_fragment_b_sign, R.id.responsibility_confirmation_fragment_b_law_lin}};
+
+    /** A party's SMS code (sent by the stand-in to the party's phone), signature and violated law. */
+    static void confirmParty(AccidentSituationActivity1_Diff activity, int party, String phone, boolean rightCode)
+            throws Exception {
+        int[] ids = CONFIRM_IDS[party];
+        click(activity, ids[0]);
+        waitFor(() -> operator("GET", "/operator/sms/" + phone, null).get("result").isJsonPrimitive());
+        String code = operator("GET", "/operator/sms/" + phone, null).get("result").getAsString();
+        type(activity, ids[1], rightCode ? code : "999999".equals(code) ? "000000" : "999999");
+        click(activity, ids[2]);
+        android.view.View pad = popup().findViewById(R.id.sign_window_signature_pad);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+        clickIn(popup(), R.id.sign_window_sign_ensure_btn);
+        click(activity, ids[3]);
+        ((android.widget.ListView) popup().findViewById(R.id.plate_type_window_list)).performItemClick(null, 0, 0);
+        idle();
+    }
+
+    static void next(AccidentSituationActivity1_Diff activity) {
+        click(activity, R.id.tv_action_bar_operation);
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onTheSceneFlow() throws Exception {
+        AccidentSituationActivity1_Diff activity = openReport(user("事故甲"));
+        chooseDoubleType(activity);
+        assertTrue(activity.mCurrentFragment instanceof ProofAddition1Fragment);
+        addPhotos(activity);
+        next(activity);
+        waitFor(() -> activity.mAccidentId != null);
+        operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
+        tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
+        fillParty(activity, 0, "张三", "13911110001", "吉A11111");
+        fillParty(activity, 1, "李四", "13911110002", "吉B22222");
+        next(activity);
+        waitFor(() -> activity.mCurrentFragment instanceof AccidentInfo1Fragment_Diff);
+        click(activity, R.id.accident_info_fragment_local_btn);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
+        confirmParty(activity, 0, "13911110001", true);
+        confirmParty(activity, 1, "13911110002", true);
+        next(activity);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
+        report(activity);
+    }
+
+    /** The result page's button reports to the insurer; the success popup leads to the main screen. */
+    static void report(AccidentSituationActivity1_Diff activity) throws Exception {
+        String id = activity.mAccidentId;
+        click(activity, R.id.responsibility_result_fragment_ensure_btn);
+        waitFor(() -> popup().findViewById(R.id.accident_ok_window_ensure_btn) != null);
+        clickIn(popup(), R.id.accident_ok_window_ensure_btn);
+        Intent main = nextStarted(activity);
+        assertEquals(cn.com.pelrara.securities_police.ui.activities.MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("Reported", accident(activity, id).get("status").getAsString());
+    }
+
+    static com.google.gson.JsonObject accident(AccidentSituationActivity1_Diff activity, String id) throws Exception {
+        return api("GET", "m/accident/client_get/" + id, activity.mUser.getmAccessToken(), null)
+                .getAsJsonObject("result").getAsJsonObject("accident");
+    }
+}
