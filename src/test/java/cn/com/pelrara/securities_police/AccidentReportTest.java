@@ -18,6 +18,8 @@ import cn.com.pelrara.securities_police.model.entity.User;
 import cn.com.pelrara.securities_police.model.util.FileUtil;
 import cn.com.pelrara.securities_police.ui.accidentReport.AccidentSituationActivity1_Diff;
 import cn.com.pelrara.securities_police.ui.accidentReport.AccidentInfo1Fragment_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.ConsultedErrorFragment;
+import cn.com.pelrara.securities_police.ui.accidentReport.RemoteDealWaiting1Fragment;
 import cn.com.pelrara.securities_police.ui.accidentReport.PartyInfo1Fragment_Diff;
 import cn.com.pelrara.securities_police.ui.accidentReport.ProofAddition1Fragment;
 import cn.com.pelrara.securities_police.ui.accidentReport.ResponsibilityConfirmation1Fragment_Diff;
@@ -127,18 +129,23 @@ public class AccidentReportTest extends AppTest {
     static void confirmParty(AccidentSituationActivity1_Diff activity, int party, String phone, boolean rightCode)
             throws Exception {
         int[] ids = CONFIRM_IDS[party];
-        click(activity, ids[0]);
+        android.view.View root = activity.mCurrentFragment.getView();
+        clickIn(root, ids[0]);
         waitFor(() -> operator("GET", "/operator/sms/" + phone, null).get("result").isJsonPrimitive());
         String code = operator("GET", "/operator/sms/" + phone, null).get("result").getAsString();
-        type(activity, ids[1], rightCode ? code : "999999".equals(code) ? "000000" : "999999");
-        click(activity, ids[2]);
+        type(root, ids[1], rightCode ? code : "999999".equals(code) ? "000000" : "999999");
+        clickIn(root, ids[2]);
         android.view.View pad = popup().findViewById(R.id.sign_window_signature_pad);
         long t = android.os.SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 40, 30, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
         clickIn(popup(), R.id.sign_window_sign_ensure_btn);
-        click(activity, ids[3]);
+        chooseLaw(activity, party);
+    }
+
+    static void chooseLaw(AccidentSituationActivity1_Diff activity, int party) {
+        clickIn(activity.mCurrentFragment.getView(), CONFIRM_IDS[party][3]);
         ((android.widget.ListView) popup().findViewById(R.id.plate_type_window_list)).performItemClick(null, 0, 0);
         idle();
     }
@@ -151,27 +158,121 @@ public class AccidentReportTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void onTheSceneFlow() throws Exception {
-        AccidentSituationActivity1_Diff activity = openReport(user("事故甲"));
+    /** From the home tile to the accident info step: a two-car type, photos, acceptance, parties. */
+    static AccidentSituationActivity1_Diff toAccidentInfo(String name) throws Exception {
+        AccidentSituationActivity1_Diff activity = openReport(user(name));
         chooseDoubleType(activity);
         assertTrue(activity.mCurrentFragment instanceof ProofAddition1Fragment);
         addPhotos(activity);
         next(activity);
         waitFor(() -> activity.mAccidentId != null);
+        assertEquals("Accepting", accident(activity, activity.mAccidentId).get("status").getAsString());
         operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
         tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
         fillParty(activity, 0, "张三", "13911110001", "吉A11111");
         fillParty(activity, 1, "李四", "13911110002", "吉B22222");
         next(activity);
         waitFor(() -> activity.mCurrentFragment instanceof AccidentInfo1Fragment_Diff);
+        return activity;
+    }
+
+    @Test
+    public void onTheSceneFlow() throws Exception {
+        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故甲");
         click(activity, R.id.accident_info_fragment_local_btn);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
+        assertEquals("Scene", accident(activity, activity.mAccidentId).get("identifyType").getAsString());
+        confirmParty(activity, 0, "13911110001", true);
+        confirmParty(activity, 1, "13911110002", true);
+        next(activity);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
+        report(activity);
+    }
+
+    @Test
+    public void remoteFlowWithThePoliceResult() throws Exception {
+        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故乙");
+        click(activity, R.id.accident_info_fragment_remote_btn);
+        waitFor(() -> activity.mCurrentFragment instanceof RemoteDealWaiting1Fragment);
+        operator("POST", "/operator/accidents/" + activity.mAccidentId + "/identify",
+                "{\"message\":\"甲方追尾负主要责任\",\"responsibilities\":{\"Onself\":\"Major\",\"SecondMan\":\"Minor\"}}");
+        tickUntil(() -> popup().findViewById(R.id.responsibility_show_window_ensure_btn) != null);
+        assertEquals("甲方追尾负主要责任", ((android.widget.TextView) popup().findViewById(R.id.responsibility_show_window_description_text)).getText().toString());
+        clickIn(popup(), R.id.responsibility_show_window_ensure_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
         confirmParty(activity, 0, "13911110001", true);
         confirmParty(activity, 1, "13911110002", true);
         next(activity);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
         report(activity);
+    }
+
+    @Test
+    public void rejectedEvidenceIsRetakenAndSentAgain() throws Exception {
+        AccidentSituationActivity1_Diff activity = openReport(user("事故丙"));
+        chooseDoubleType(activity);
+        addPhotos(activity);
+        next(activity);
+        waitFor(() -> activity.mAccidentId != null);
+        operator("POST", "/operator/accidents/" + activity.mAccidentId + "/reject",
+                "{\"errors\":[{\"name\":\"AccidentProof.AnteroLateral.Blur\",\"message\":\"照片模糊\"}]}");
+        tickUntil(() -> activity.mErrors != null);
+        android.widget.ListView errors = (android.widget.ListView) activity.findViewById(R.id.proof_deal_fragment_error_list);
+        errors.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(activity.mCurrentFragment instanceof ProofAddition1Fragment);
+        addPhotos(activity);
+        next(activity);
+        click(activity, R.id.proof_deal_fragment_repost_btn);
+        waitFor(() -> "Accepting".equals(accident(activity, activity.mAccidentId).get("status").getAsString()));
+        operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
+        tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
+    }
+
+    @Test
+    public void aWrongSmsCodeIsCorrectedThroughTheErrorPage() throws Exception {
+        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故丁");
+        click(activity, R.id.accident_info_fragment_local_btn);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
+        confirmParty(activity, 0, "13911110001", true);
+        confirmParty(activity, 1, "13911110002", false);
+        next(activity);
+        waitFor(() -> activity.mCurrentFragment instanceof ConsultedErrorFragment);
+        android.widget.ListView errors = (android.widget.ListView) activity.findViewById(R.id.consult_error_fragment_error_list);
+        assertEquals(1, errors.getAdapter().getCount());
+        errors.performItemClick(null, 0, 0);
+        idle();
+        chooseLaw(activity, 0);
+        confirmParty(activity, 1, "13911110002", true);
+        next(activity);
+        waitFor(() -> activity.mCurrentFragment instanceof ConsultedErrorFragment);
+        click(activity, R.id.consult_error_fragment_repost_btn);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
+    }
+
+    @Test
+    public void choosingOnePartysShareSetsTheOthers() throws Exception {
+        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故戊");
+        click(activity, R.id.accident_info_fragment_local_btn);
+        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
+        String[] expectedB = {"无责任", "次要责任", "主要责任", "同等责任", "全责"};
+        for (int i = 0; i < expectedB.length; i++) {
+            click(activity, R.id.responsibility_confirmation_fragment_a_spinner_text);
+            ((android.widget.ListView) popup().findViewById(R.id.plate_type_window_list)).performItemClick(null, i, i);
+            idle();
+            assertEquals(expectedB[i], ((android.widget.TextView) activity.findViewById(
+                    R.id.responsibility_confirmation_fragment_b_spinner_text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theCallButtonDials122WhenAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        CaseReportActivity report = start(CaseReportActivity.class, new Intent().putExtra("user", new User()));
+        click(report, R.id.accident_report_activity_call_btn);
+        Intent call = nextStarted(report);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:122", call.getDataString());
     }
 
     /** The result page's button reports to the insurer; the success popup leads to the main screen. */

@@ -108,7 +108,11 @@ public abstract class AppTest {
     }
 
     public static void type(Activity activity, int id, String text) {
-        View view = activity.findViewById(id);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    public static void type(View root, int id, String text) {
+        View view = root.findViewById(id);
         if (view instanceof CustomImageEditText) {
             ((CustomImageEditText) view).getEditText().setText(text);
         } else {

@@ -1283,9 +1283,9 @@ public class ResponsibilityConfirmation1Fragment_Diff extends AccidentBaseFragme
                 TrafficAccidentDealHttpClient.getAccidentInfoById(mActivity.mUser.getmAccessToken(), mActivity.mAccidentId,
                         new QueryAccidentInfoHandler(context));
             } else {
-                // Server errors replace the activity's list and open ConsultedErrorFragment only
-                // when a list already exists. Otherwise only a toast shows the server message.
-                if (mActivity.mErrors != null) {
+                // Server errors replace the activity's list and open ConsultedErrorFragment. A reply
+                // without errors only shows the server message.
+                if (mReply.errors != null) {
                     mActivity.mErrors = mReply.errors;
                     for (AccidentDealError error : mActivity.mErrors) {
                         ErrorUtil.parseErrors2AccidentDealError(error);

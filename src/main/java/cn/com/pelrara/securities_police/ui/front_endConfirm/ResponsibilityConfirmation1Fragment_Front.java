@@ -1484,7 +1484,7 @@ public class ResponsibilityConfirmation1Fragment_Front extends AccidentBaseFragm
                 mActivity.showLoading("正在查询事故详细信息...");
                 TrafficAccidentDealHttpClient.getAccidentInfoById(mActivity.mUser.getmAccessToken(), mActivity.mAccidentId,
                         new QueryAccidentInfoHandler(context));
-            } else if (mActivity.mErrors != null) {
+            } else if (mReply.errors != null) {
                 mActivity.mErrors = mReply.errors;
                 for (AccidentDealError error :
                         mActivity.mErrors) {
