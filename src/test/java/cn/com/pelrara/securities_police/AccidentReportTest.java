@@ -52,8 +52,27 @@ public class AccidentReportTest extends AppTest {
         return start(AccidentSituationActivity1_Diff.class, next);
     }
 
-    static void chooseDoubleType(AccidentSituationActivity1_Diff activity) throws Exception {
-        waitFor(() -> activity.mProofTemplatesMap != null);
+    /** A field of the report screen (the on-scene and the front-end ones name theirs alike). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Activity activity, String name) {
+        try {
+            java.lang.reflect.Field f = activity.getClass().getField(name);
+            return (T) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Fragment current(Activity activity) {
+        return field(activity, "mCurrentFragment");
+    }
+
+    static android.view.View root(Activity activity) {
+        return current(activity).getView();
+    }
+
+    static void chooseDoubleType(Activity activity) throws Exception {
+        waitFor(() -> field(activity, "mProofTemplatesMap") != null);
         click(activity, R.id.accident_template_fragment_double_rlt);
         GridView grid = (GridView) activity.findViewById(R.id.double_car_grid_view);
         grid.performItemClick(null, 0, 0);
@@ -67,9 +86,8 @@ public class AccidentReportTest extends AppTest {
     }
 
     /** Picks a gallery photo for each grid cell of the evidence screen. */
-    static void addPhotos(AccidentSituationActivity1_Diff activity) throws Exception {
-        ProofAddition1Fragment proofs = (ProofAddition1Fragment) activity.mCurrentFragment;
-        GridView grid = (GridView) activity.findViewById(R.id.proof_addition_fragment_grid_view);
+    static void addPhotos(Activity activity) throws Exception {
+        GridView grid = (GridView) root(activity).findViewById(R.id.proof_addition_fragment_grid_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             grid.performItemClick(null, i, i);
             idle();
@@ -94,14 +112,15 @@ public class AccidentReportTest extends AppTest {
     static final String[] ID_NUMBERS = {"220101198001010016", "220101199002020026"};
 
     /** Types a party's fields and chooses its insurer and plate type in their popups. */
-    static void fillParty(AccidentSituationActivity1_Diff activity, int party, String name, String phone, String plate) {
+    static void fillParty(Activity activity, int party, String name, String phone, String plate) {
         int[] ids = PARTY_IDS[party];
-        type(activity, ids[0], name);
-        type(activity, ids[1], ID_NUMBERS[party]);
-        type(activity, ids[2], phone);
-        type(activity, ids[3], plate);
+        android.view.View root = root(activity);
+        type(root, ids[0], name);
+        type(root, ids[1], ID_NUMBERS[party]);
+        type(root, ids[2], phone);
+        type(root, ids[3], plate);
         for (int spinner : new int[]{ids[4], ids[5]}) {
-            clickIn(activity.findViewById(spinner), R.id.custom_image_spinner_tip_text);
+            clickIn(root.findViewById(spinner), R.id.custom_image_spinner_tip_text);
             android.widget.ListView list = (android.widget.ListView) popup().findViewById(R.id.plate_type_window_list);
             list.performItemClick(null, 1, 1);
             idle();
@@ -126,10 +145,9 @@ public class AccidentReportTest extends AppTest {
                     R.id.responsibility_confirmation_fragment_b_sign, R.id.responsibility_confirmation_fragment_b_law_lin}};
 
     /** A party's SMS code (sent by the stand-in to the party's phone), signature and violated law. */
-    static void confirmParty(AccidentSituationActivity1_Diff activity, int party, String phone, boolean rightCode)
-            throws Exception {
+    static void confirmParty(Activity activity, int party, String phone, boolean rightCode) throws Exception {
         int[] ids = CONFIRM_IDS[party];
-        android.view.View root = activity.mCurrentFragment.getView();
+        android.view.View root = root(activity);
         clickIn(root, ids[0]);
         waitFor(() -> operator("GET", "/operator/sms/" + phone, null).get("result").isJsonPrimitive());
         String code = operator("GET", "/operator/sms/" + phone, null).get("result").getAsString();
@@ -144,13 +162,13 @@ public class AccidentReportTest extends AppTest {
         chooseLaw(activity, party);
     }
 
-    static void chooseLaw(AccidentSituationActivity1_Diff activity, int party) {
-        clickIn(activity.mCurrentFragment.getView(), CONFIRM_IDS[party][3]);
+    static void chooseLaw(Activity activity, int party) {
+        clickIn(root(activity), CONFIRM_IDS[party][3]);
         ((android.widget.ListView) popup().findViewById(R.id.plate_type_window_list)).performItemClick(null, 0, 0);
         idle();
     }
 
-    static void next(AccidentSituationActivity1_Diff activity) {
+    static void next(Activity activity) {
         click(activity, R.id.tv_action_bar_operation);
     }
 
@@ -276,9 +294,9 @@ public class AccidentReportTest extends AppTest {
     }
 
     /** The result page's button reports to the insurer; the success popup leads to the main screen. */
-    static void report(AccidentSituationActivity1_Diff activity) throws Exception {
-        String id = activity.mAccidentId;
-        click(activity, R.id.responsibility_result_fragment_ensure_btn);
+    static void report(Activity activity) throws Exception {
+        String id = field(activity, "mAccidentId");
+        clickIn(root(activity), R.id.responsibility_result_fragment_ensure_btn);
         waitFor(() -> popup().findViewById(R.id.accident_ok_window_ensure_btn) != null);
         clickIn(popup(), R.id.accident_ok_window_ensure_btn);
         Intent main = nextStarted(activity);
@@ -286,8 +304,9 @@ public class AccidentReportTest extends AppTest {
         assertEquals("Reported", accident(activity, id).get("status").getAsString());
     }
 
-    static com.google.gson.JsonObject accident(AccidentSituationActivity1_Diff activity, String id) throws Exception {
-        return api("GET", "m/accident/client_get/" + id, activity.mUser.getmAccessToken(), null)
+    static com.google.gson.JsonObject accident(Activity activity, String id) throws Exception {
+        User user = field(activity, "mUser");
+        return api("GET", "m/accident/client_get/" + id, user.getmAccessToken(), null)
                 .getAsJsonObject("result").getAsJsonObject("accident");
     }
 }
