@@ -98,9 +98,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP && !mRefreshing) {
 			float dy = event.getY() - mDownY;
-			if (dy > mTouchSlop && mMode.permitsPullFromStart()) {
+			if (dy > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
 				refresh(true);
-			} else if (-dy > mTouchSlop && mMode.permitsPullFromEnd()) {
+			} else if (-dy > mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
 				refresh(false);
 			}
 		}
