@@ -119,7 +119,7 @@ public class Backend {
         s.route("GET", "/accident/home/getversion/([^/]+)", r -> reply(latestVersion));
         s.route("GET", "/accident/m/app/validate", this::validateApp);
         s.route("POST", "/accident/m/bugsack/insert", this::insertBug);
-        s.route("POST", "/accident/attachment/upload", r -> reply(store(r.parts.get(0))));
+        s.route("POST", "/accident/attachment/upload", r -> r.parts.isEmpty() ? error("没有上传文件") : reply(store(r.parts.get(0))));
         s.route("GET", "/files/([^/]+)/.*", this::file);
         // News, violations, police cases
         s.route("POST", "/accident/m/news/page", this::newsPage);
