@@ -140,6 +140,7 @@ public class IllegalListAdapter extends BaseAdapter
                     // the same "illegalCase" key.
                     mBundle.putSerializable("illegalCase", illegalCase);
                     mIntent.putExtras(mBundle);
+                    mIntent.putExtra(INTENT_KEY_ACCESSTOKEN, accessToken);
                     mContext.startActivity(mIntent);
                 }
             });
