@@ -51,10 +51,11 @@ public class BackendServer {
         public Map<String, List<String>> headers;
         public byte[] body;
 
+        /** A header's value; when a client sent it more than once, the last one it added. */
         public String header(String name) {
             for (Map.Entry<String, List<String>> e : headers.entrySet()) {
                 if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
-                    return e.getValue().get(0);
+                    return e.getValue().get(e.getValue().size() - 1);
                 }
             }
             return null;

@@ -25,6 +25,7 @@ import cn.com.pelrara.securities_police.ui.accidentReport.ProofAddition1Fragment
 import cn.com.pelrara.securities_police.ui.accidentReport.ResponsibilityConfirmation1Fragment_Diff;
 import cn.com.pelrara.securities_police.ui.accidentReport.ResponsibilityResult1Fragment;
 import cn.com.pelrara.securities_police.ui.activities.CaseReportActivity;
+import cn.com.pelrara.securities_police.ui.activities.QrcodeScanActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -205,6 +206,37 @@ public class AccidentReportTest extends AppTest {
         next(activity);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
         report(activity);
+    }
+
+    @Test
+    public void aPartyIsFilledFromTheQrCodeOfTheirVehicle() throws Exception {
+        String owner = createUser("乙方车主", "pw");
+        String ownerToken = token(owner, "pw");
+        api("POST", "m/userdriverlicense/save", ownerToken, "{\"identificationName\":\"王二\",\"identificationNo\":\"220101199002020026\",\"chipCode\":\"J123\",\"archiveNo\":\"A1\"}");
+        api("POST", "m/uservehicle/insert", ownerToken, "{\"plateNo\":\"吉E55555\",\"plateType\":\"Car\",\"insuranceId\":\"CPIC\"}");
+        String vehicleId = api("GET", "m/appuser/current", ownerToken, null).getAsJsonArray("vehicles").get(0).getAsJsonObject().get("id").getAsString();
+
+        AccidentSituationActivity1_Diff activity = openReport(user("扫码"));
+        chooseDoubleType(activity);
+        addPhotos(activity);
+        next(activity);
+        waitFor(() -> activity.mAccidentId != null);
+        operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
+        tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
+        fillParty(activity, 0, "张三", "13911110001", "吉A11111");
+        clickIn(root(activity), R.id.party_info_fragment_b_qrcode_scann);
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        QrcodeScanActivity scanner = start(QrcodeScanActivity.class, scan.intent);
+        // The camera and decoder of the scanner deliver the code's text.
+        scanner.handleResult(new com.google.zxing.Result(vehicleId, null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        waitFor(scanner::isFinishing);
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        idle();
+        assertEquals("吉E55555", ((cn.com.pelrara.securities_police.ui.widget.CustomImageEditText)
+                root(activity).findViewById(R.id.party_info_fragment_plate_no_edit)).getEditText().getText().toString());
+        next(activity);
+        waitFor(() -> activity.mCurrentFragment instanceof AccidentInfo1Fragment_Diff);
+        assertEquals("王二", activity.mBInfo.name);
     }
 
     @Test

@@ -154,4 +154,26 @@ public class UnroutedScreensTest extends AppTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(main.mUser.getVehicles().get(0).id, text);
     }
+
+    @Test
+    public void theStaticAndDeveloperScreensOpen() throws Exception {
+        User user = logIn(createUser("静态", "pw"), "pw").getParcelableExtra("user");
+        cn.com.pelrara.securities_police.ui.activities.AccidentReportActivity report =
+                start(cn.com.pelrara.securities_police.ui.activities.AccidentReportActivity.class, new Intent().putExtra("user", user));
+        click(report, R.id.accident_report_activity_online_plice_rlt);
+        assertEquals(cn.com.pelrara.securities_police.ui.activities.OnlinePliceActivity.class.getName(),
+                nextStarted(report).getComponent().getClassName());
+        // The developer screen plays a recorded clip from external storage: the media device knows it.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                android.os.Environment.getExternalStorageDirectory() + "/JL/IM/audio/IM_AUDIO_1473313861362.amr"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(12500, 0));
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(
+                cn.com.pelrara.securities_police.ui.activities.OnlinePliceActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.illegalHandleActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.illegalLocationActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.AilpayLoginActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.TestAudioViewActivity.class)) {
+            assertNotNull(start(screen, new Intent().putExtra("user", user)));
+        }
+    }
 }
