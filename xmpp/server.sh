@@ -57,10 +57,11 @@ YML
   chown -R ejabberd "$dir" 2>/dev/null || true
   # Debian's own ejabberd service, if the package started it, holds port 5222.
   ejabberdctl status >/dev/null 2>&1 && ejabberdctl stop >/dev/null 2>&1 || true
-  if ! ctl status >/dev/null 2>&1; then
-    rm -rf "$dir/spool" && mkdir -p "$dir/spool" && chown ejabberd "$dir/spool" 2>/dev/null || true
-    ctl start
-  fi
+  # A server left from an earlier start may hold another certificate: start anew.
+  ctl stop >/dev/null 2>&1 || true
+  for _ in $(seq 1 30); do ctl status >/dev/null 2>&1 || break; sleep 1; done
+  rm -rf "$dir/spool" && mkdir -p "$dir/spool" && chown ejabberd "$dir/spool" 2>/dev/null || true
+  ctl start
   for _ in $(seq 1 60); do ctl status >/dev/null 2>&1 && break; sleep 1; done
   ctl status >/dev/null
   while [ $# -ge 2 ]; do

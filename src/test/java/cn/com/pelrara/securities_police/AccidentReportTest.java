@@ -177,18 +177,30 @@ public class AccidentReportTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** From the home tile to the accident info step: a two-car type, photos, acceptance, parties. */
-    static AccidentSituationActivity1_Diff toAccidentInfo(String name) throws Exception {
+    /** From the home tile to the uploaded evidence: a two-car type and its photos. */
+    static AccidentSituationActivity1_Diff toUpload(String name) throws Exception {
         AccidentSituationActivity1_Diff activity = openReport(user(name));
         chooseDoubleType(activity);
         assertTrue(activity.mCurrentFragment instanceof ProofAddition1Fragment);
         addPhotos(activity);
         next(activity);
         waitFor(() -> activity.mAccidentId != null);
+        return activity;
+    }
+
+    /** Through the police acceptance to the parties step. */
+    static AccidentSituationActivity1_Diff toParties(String name) throws Exception {
+        AccidentSituationActivity1_Diff activity = toUpload(name);
         assertEquals("Accepting", accident(activity, activity.mAccidentId).get("status").getAsString());
         operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
         tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
         fillParty(activity, 0, "张三", "13911110001", "吉A11111");
+        return activity;
+    }
+
+    /** Through the parties to the accident info step. */
+    static AccidentSituationActivity1_Diff toAccidentInfo(String name) throws Exception {
+        AccidentSituationActivity1_Diff activity = toParties(name);
         fillParty(activity, 1, "李四", "13911110002", "吉B22222");
         next(activity);
         waitFor(() -> activity.mCurrentFragment instanceof AccidentInfo1Fragment_Diff);
@@ -216,14 +228,7 @@ public class AccidentReportTest extends AppTest {
         api("POST", "m/uservehicle/insert", ownerToken, "{\"plateNo\":\"吉E55555\",\"plateType\":\"Car\",\"insuranceId\":\"CPIC\"}");
         String vehicleId = api("GET", "m/appuser/current", ownerToken, null).getAsJsonArray("vehicles").get(0).getAsJsonObject().get("id").getAsString();
 
-        AccidentSituationActivity1_Diff activity = openReport(user("扫码"));
-        chooseDoubleType(activity);
-        addPhotos(activity);
-        next(activity);
-        waitFor(() -> activity.mAccidentId != null);
-        operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
-        tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
-        fillParty(activity, 0, "张三", "13911110001", "吉A11111");
+        AccidentSituationActivity1_Diff activity = toParties("扫码");
         clickIn(root(activity), R.id.party_info_fragment_b_qrcode_scann);
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         QrcodeScanActivity scanner = start(QrcodeScanActivity.class, scan.intent);
@@ -259,11 +264,7 @@ public class AccidentReportTest extends AppTest {
 
     @Test
     public void rejectedEvidenceIsRetakenAndSentAgain() throws Exception {
-        AccidentSituationActivity1_Diff activity = openReport(user("事故丙"));
-        chooseDoubleType(activity);
-        addPhotos(activity);
-        next(activity);
-        waitFor(() -> activity.mAccidentId != null);
+        AccidentSituationActivity1_Diff activity = toUpload("事故丙");
         operator("POST", "/operator/accidents/" + activity.mAccidentId + "/reject",
                 "{\"errors\":[{\"name\":\"AccidentProof.AnteroLateral.Blur\",\"message\":\"照片模糊\"}]}");
         tickUntil(() -> activity.mErrors != null);

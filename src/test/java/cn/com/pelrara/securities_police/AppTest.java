@@ -129,41 +129,33 @@ public abstract class AppTest {
         return "139" + String.format("%08d", PHONES.incrementAndGet());
     }
 
-    /** Calls the stand-in as an operator; returns the reply's "result". */
+    /** Calls the stand-in as an operator (the police desk, an administrator); returns the reply. */
     public static JsonObject operator(String method, String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.backend.base + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return JsonParser.parseString(body).getAsJsonObject();
+        return call(SERVER.backend.base + path, method, null, json);
     }
 
     /** Calls the stand-in's API as the app does; returns the reply as JSON. */
     public static JsonObject api(String method, String path, String token, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.accidentUrl() + path).openConnection();
+        return call(SERVER.accidentUrl() + path, method, token, json);
+    }
+
+    private static JsonObject call(String url, String method, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (token != null) {
             c.setRequestProperty("x-auth-token", token);
         }
-        if (json != null) {
+        if (body != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", json.startsWith("username=") ? "application/x-www-form-urlencoded" : "application/json");
+            c.setRequestProperty("Content-Type", body.startsWith("username=") ? "application/x-www-form-urlencoded" : "application/json");
             OutputStream out = c.getOutputStream();
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
         }
         InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
-        return JsonParser.parseString(body).getAsJsonObject();
+        return JsonParser.parseString(reply).getAsJsonObject();
     }
 
     public static String token(String phone, String password) throws IOException {
