@@ -152,6 +152,20 @@ public class HomeAndProfileTest extends AppTest {
     }
 
     @Test
+    public void theLocationTabPinsThePositionThatTheReportUses() throws Exception {
+        MainActivity main = startMain(logIn(createUser("定位", "pw"), "pw"));
+        click(main, R.id.main_activity_location_lin);
+        type(main, R.id.location_fragment_latitude_edit, "43.88");
+        type(main, R.id.location_fragment_longitude_edit, "125.35");
+        click(main, R.id.location_fragment_set_btn);
+        assertTrue(SecurityApplication.isControlledLocation);
+        assertEquals(43.88, SecurityApplication.mSettingLocation.target.latitude, 1e-9);
+        assertEquals(125.35, SecurityApplication.mSettingLocation.target.longitude, 1e-9);
+        click(main, R.id.location_fragment_clear_btn);
+        assertFalse(SecurityApplication.isControlledLocation);
+    }
+
+    @Test
     public void versionComparison() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertTrue(VersionUtil.hasNewVersionToUpdate(context, "1.1"));
