@@ -53,6 +53,17 @@ public class HomeAndProfileTest extends AppTest {
         assertEquals("孙警官", text(main, R.id.home_fragment_user_name_text).getText().toString());
         assertEquals("吉A12345", text(main, R.id.home_fragment_user_plate_no_text).getText().toString());
         assertEquals("30", text(main, R.id.home_fragment_days).getText().toString());
+        android.widget.GridView tiles = (android.widget.GridView) main.findViewById(R.id.home_grid_view);
+        Class<?>[] screens = {cn.com.pelrara.securities_police.ui.activities.CaseReportActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.AccidentQueryActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.AccidentUploadActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.TrafficNoticeActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.QuickSettlementActivity.class,
+                cn.com.pelrara.securities_police.ui.activities.IllegalPayActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            tiles.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
         final ListView addons = (ListView) main.findViewById(R.id.home_extend_list);
         waitFor(() -> addons.getAdapter().getCount() == 1);
         addons.performItemClick(null, 0, 0);
