@@ -20,9 +20,6 @@ import cn.com.pelrara.securities_police.model.util.ToastUtil;
 import cn.com.pelrara.securities_police.ui.BaseActivity;
 import cn.com.pelrara.securities_police.ui.widget.CustomImageEditText;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import org.apache.http.Header;
 
 /**
@@ -59,13 +56,7 @@ public class ChangeUserNameActivity extends BaseActivity implements View.OnClick
         }
         switch (v.getId()) {
             case R.id.change_user_name_activity_code_btn:
-                TrafficAccidentDealHttpClient.getVerificationCode(phone, new CustomAsyncHttpHandler(this) {
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        Boolean sent = parse(responseBody).isResult();
-                        ToastUtil.showText(context, sent != null && sent ? "验证码已发送" : "验证码发送失败", Toast.LENGTH_SHORT);
-                    }
-                });
+                TrafficAccidentDealHttpClient.getVerificationCode(phone, new SmsCodeHandler(this));
                 break;
             case R.id.change_user_name_activity_ensure_btn:
                 String code = mCodeEdit.getEditText().getText().toString().trim();
@@ -79,10 +70,6 @@ public class ChangeUserNameActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private static HttpReply<Boolean> parse(byte[] responseBody) {
-        return new Gson().fromJson(new String(responseBody), new TypeToken<HttpReply<Boolean>>() {
-        }.getType());
-    }
 
     private class ChangeUserNameHandler extends CustomAsyncHttpHandler {
         private final String phone;
@@ -94,7 +81,7 @@ public class ChangeUserNameActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            HttpReply<Boolean> reply = parse(responseBody);
+            HttpReply<Boolean> reply = SmsCodeHandler.parse(responseBody);
             if (reply.isHasError()) {
                 ToastUtil.showText(context, reply.getMessage(), Toast.LENGTH_SHORT);
                 return;

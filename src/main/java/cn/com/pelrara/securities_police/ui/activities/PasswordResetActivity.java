@@ -15,9 +15,6 @@ import cn.com.pelrara.securities_police.model.util.ToastUtil;
 import cn.com.pelrara.securities_police.ui.BaseActivity;
 import cn.com.pelrara.securities_police.ui.widget.CustomImageEditText;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import org.apache.http.Header;
 
 /**
@@ -51,13 +48,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if (v.getId() == R.id.password_reset_activity_code_btn) {
-            TrafficAccidentDealHttpClient.getVerificationCode(phone, new CustomAsyncHttpHandler(this) {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    Boolean sent = parse(responseBody).isResult();
-                    ToastUtil.showText(context, sent != null && sent ? "验证码已发送" : "验证码发送失败", Toast.LENGTH_SHORT);
-                }
-            });
+            TrafficAccidentDealHttpClient.getVerificationCode(phone, new SmsCodeHandler(this));
             return;
         }
         String code = mCodeEdit.getEditText().getText().toString().trim();
@@ -71,10 +62,6 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private static HttpReply<Boolean> parse(byte[] responseBody) {
-        return new Gson().fromJson(new String(responseBody), new TypeToken<HttpReply<Boolean>>() {
-        }.getType());
-    }
 
     private class ResetPasswordHandler extends CustomAsyncHttpHandler {
 
@@ -84,7 +71,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            HttpReply<Boolean> reply = parse(responseBody);
+            HttpReply<Boolean> reply = SmsCodeHandler.parse(responseBody);
             if (reply.isHasError()) {
                 ToastUtil.showText(context, reply.getMessage(), Toast.LENGTH_SHORT);
                 return;
