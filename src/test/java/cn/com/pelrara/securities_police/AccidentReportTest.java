@@ -213,11 +213,7 @@ public class AccidentReportTest extends AppTest {
         click(activity, R.id.accident_info_fragment_local_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
         assertEquals("Scene", accident(activity, activity.mAccidentId).get("identifyType").getAsString());
-        confirmParty(activity, 0, "13911110001", true);
-        confirmParty(activity, 1, "13911110002", true);
-        next(activity);
-        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
-        report(activity);
+        confirmBothAndReport(activity, "13911110001", "13911110002", ResponsibilityResult1Fragment.class);
     }
 
     @Test
@@ -255,11 +251,7 @@ public class AccidentReportTest extends AppTest {
         assertEquals("甲方追尾负主要责任", ((android.widget.TextView) popup().findViewById(R.id.responsibility_show_window_description_text)).getText().toString());
         clickIn(popup(), R.id.responsibility_show_window_ensure_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
-        confirmParty(activity, 0, "13911110001", true);
-        confirmParty(activity, 1, "13911110002", true);
-        next(activity);
-        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment);
-        report(activity);
+        confirmBothAndReport(activity, "13911110001", "13911110002", ResponsibilityResult1Fragment.class);
     }
 
     @Test
@@ -324,6 +316,15 @@ public class AccidentReportTest extends AppTest {
         Intent call = nextStarted(report);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:122", call.getDataString());
+    }
+
+    /** Both parties confirm with their codes; the result page then reports to the insurer. */
+    static void confirmBothAndReport(Activity activity, String phoneA, String phoneB, Class<?> resultPage) throws Exception {
+        confirmParty(activity, 0, phoneA, true);
+        confirmParty(activity, 1, phoneB, true);
+        next(activity);
+        waitFor(() -> resultPage.isInstance(current(activity)));
+        report(activity);
     }
 
     /** The result page's button reports to the insurer; the success popup leads to the main screen. */

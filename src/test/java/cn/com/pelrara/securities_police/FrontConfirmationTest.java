@@ -49,11 +49,7 @@ public class FrontConfirmationTest extends AppTest {
         waitFor(() -> activity.mCurrentFragment instanceof AccidentInfo1Fragment_Front);
         clickIn(root(activity), R.id.accident_info_fragment_front_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Front);
-        confirmParty(activity, 0, "13922220001", true);
-        confirmParty(activity, 1, "13922220002", true);
-        next(activity);
-        waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityResult1Fragment_Front);
-        report(activity);
+        confirmBothAndReport(activity, "13922220001", "13922220002", ResponsibilityResult1Fragment_Front.class);
     }
 
     @Test
