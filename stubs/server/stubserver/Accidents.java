@@ -28,8 +28,8 @@ class Accidents {
             "illegalCode", "enableClaim"};
     static final String[] UPLOAD_FIELDS = {"accidentType", "timestamp", "position", "roadName", "regionCode",
             "regionName", "weather", "accidentSource", "identifyType"};
-    /** Fields that the app may change when it submits an accident. */
-    static final String[] EDITABLE = {"accidentType", "vehicleCount", "timestamp", "position", "regionCode",
+    /** Fields that the app may change when it submits an accident; the vehicle count stays the upload's. */
+    static final String[] EDITABLE = {"accidentType", "timestamp", "position", "regionCode",
             "regionName", "description", "longitude", "latitude", "roadName", "weather", "identifyType"};
 
     private final Backend b;
@@ -340,19 +340,21 @@ class Accidents {
             replyBody.addProperty("hasError", true);
             return Reply.ok(replyBody);
         }
+        // A remote accident keeps the responsibilities that the police set.
+        boolean remote = "Remote".equals(Backend.str(record.accident, "identifyType"));
         for (JsonElement e : body.getAsJsonArray("litigants")) {
             JsonObject given = e.getAsJsonObject();
             for (JsonObject litigant : record.litigants) {
                 if (Backend.str(litigant, "id").equals(Backend.str(given, "id"))) {
                     for (String key : new String[]{"responsibleType", "signature", "illegalCode", "phone", "enableClaim"}) {
-                        if (given.get(key) != null) {
+                        if (given.get(key) != null && !(remote && "responsibleType".equals(key))) {
                             litigant.add(key, given.get(key));
                         }
                     }
                 }
             }
         }
-        if (!"Remote".equals(Backend.str(record.accident, "identifyType"))) {
+        if (!remote) {
             JsonElement authority = a.authority;
             String accepter = authority.isJsonObject() ? Backend.str(authority.getAsJsonObject(), "accepter") : null;
             record.accident.addProperty("identifier", accepter);

@@ -6,12 +6,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 class Data {
+    /** The app's type codes (AccidentType.AccidentTypeEn) with their labels and kind. */
     static final String[][] ACCIDENT_TYPES = {
-            {"SingleVehicle", "单车事故", "Single"},
-            {"RearEnd", "追尾", "Multiple"},
-            {"Scrape", "剐蹭", "Multiple"},
-            {"LaneChange", "变道", "Multiple"},
-            {"Reversing", "倒车", "Multiple"}};
+            {"Personal", "个人事故", "Single"},
+            {"Shunt", "追尾", "Multiple"},
+            {"Sliding", "溜倒车", "Multiple"},
+            {"Retrograde", "逆行", "Multiple"},
+            {"SwitchDoor", "开关门", "Multiple"},
+            {"ViolationLights", "违反信号灯", "Multiple"},
+            {"ViolationAvoid", "未让规定让行", "Multiple"},
+            {"ViolationSign", "违反标志标线", "Multiple"},
+            {"CollisionFixtures", "撞固定物", "Single"},
+            {"RoadsideRollover", "路边翻坠", "Single"},
+            {"RoadRollover", "路面侧翻", "Single"},
+            {"ParkingImpaired", "停放受损", "Multiple"},
+            {"Other", "其他", "Multiple"}};
     static final String[][] TRAFFIC_LAWS = {
             {"《道路交通安全法》第四十三条：未保持安全距离", "1045"},
             {"《道路交通安全法》第三十八条：不按交通信号通行", "1625"},

@@ -70,6 +70,7 @@ public class SecurityApplication extends Application {
         MultiDex.install(this);
         super.onCreate();
         ToastUtil.initToastUtil(this);
+        registerActivityLifecycleCallbacks(TaskUtil.TRACKER);
         // Platform keys are registered before any share or login screen can use them.
         setUmengThirdLogin();
         initUPush();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.com.pelrara.securities_police.model.entity.User;
 import cn.com.pelrara.securities_police.model.util.pulltorefresh.library.PullToRefreshListView;
 import cn.com.pelrara.securities_police.ui.accidentReport.AccidentSituationActivity1_Diff;
-import cn.com.pelrara.securities_police.ui.accidentReport.PartyInfo1Fragment_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.ResponsibilityConfirmation1Fragment_Diff;
 import cn.com.pelrara.securities_police.ui.activities.AccidentDetailActivity;
 import cn.com.pelrara.securities_police.ui.activities.AccidentQueryActivity;
 import cn.com.pelrara.securities_police.ui.activities.CertificationActivity;
@@ -50,7 +50,7 @@ public class AccidentListTest extends AppTest {
         c.setRequestProperty("x-auth-token", token);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         DataOutputStream out = new DataOutputStream(c.getOutputStream());
-        String[][] fields = {{"accidentType", "RearEnd"}, {"timestamp", "2026-12-01 10:00:00"}, {"vehicleCount", "2"},
+        String[][] fields = {{"accidentType", "Shunt"}, {"timestamp", "2026-12-01 10:00:00"}, {"vehicleCount", "2"},
                 {"position", "人民大街100号"}, {"accidentSource", "Policeman"}};
         for (String[] f : fields) {
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n")
@@ -158,6 +158,7 @@ public class AccidentListTest extends AppTest {
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.accident_query_list);
         waitFor(() -> rows(list) == 1);
         View row = row(list, 0);
+        assertEquals("追尾", ((TextView) row.findViewById(R.id.settlement_item_type)).getText().toString());
         row.findViewById(R.id.accident_hanle_btn).performClick();
         assertEquals("事故已经处理完毕", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.accident_detail_btn).performClick();
@@ -180,7 +181,12 @@ public class AccidentListTest extends AppTest {
     public void anUnfinishedAccidentResumesAtItsStatus() throws Exception {
         String phone = createUser("列表丁", "pw");
         String token = token(phone, "pw");
-        operator("POST", "/operator/accidents/" + upload(token) + "/accept", "{}");
+        String id = upload(token);
+        operator("POST", "/operator/accidents/" + id + "/accept", "{}");
+        // The parties as the app submits them: its accident carries vehicleCount 0.
+        api("POST", "m/accident/assume", token, "{\"accident\":{\"id\":\"" + id + "\",\"vehicleCount\":0,\"identifyType\":\"Scene\"},"
+                + "\"litigants\":[{\"litigantType\":\"Onself\",\"name\":\"张三\",\"phone\":\"13933330001\",\"plateNo\":\"吉A11111\"},"
+                + "{\"litigantType\":\"SecondMan\",\"name\":\"李四\",\"phone\":\"13933330002\",\"plateNo\":\"吉B22222\"}]}");
         AccidentQueryActivity activity = start(AccidentQueryActivity.class, new Intent().putExtra("user", user(phone)));
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.accident_query_list);
         waitFor(() -> rows(list) == 1);
@@ -188,7 +194,7 @@ public class AccidentListTest extends AppTest {
         Intent resume = nextStarted(activity);
         assertEquals(AccidentSituationActivity1_Diff.class.getName(), resume.getComponent().getClassName());
         AccidentSituationActivity1_Diff report = start(AccidentSituationActivity1_Diff.class, resume);
-        waitFor(() -> report.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
+        waitFor(() -> report.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
     }
 
     @Test
@@ -199,6 +205,7 @@ public class AccidentListTest extends AppTest {
         QuickSettlementActivity activity = start(QuickSettlementActivity.class, new Intent().putExtra("user", user(phone)));
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.quick_settlement_activity_query_list);
         waitFor(() -> rows(list) == 2);
+        assertEquals("追尾", ((TextView) row(list, 0).findViewById(R.id.settlement_item_type)).getText().toString());
         list.getRefreshableView().performItemClick(null, 2, 2);
         Intent detail = nextStarted(activity);
         SettlementDetailActivity settlement = start(SettlementDetailActivity.class, detail);

@@ -43,11 +43,12 @@ public class AccidentReportTest extends AppTest {
         return logIn(phone, "pw").getParcelableExtra("user");
     }
 
-    static AccidentSituationActivity1_Diff openReport(User user) throws Exception {
+    /** From the report screen that the intent opens to the evidence flow. */
+    static AccidentSituationActivity1_Diff openReport(Intent intent) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CaseReportActivity report = start(CaseReportActivity.class, new Intent().putExtra("user", user));
+        CaseReportActivity report = start(CaseReportActivity.class, intent);
         click(report, R.id.accident_report_activity_no_special_btn);
         Intent next = waitForStarted(report);
         return start(AccidentSituationActivity1_Diff.class, next);
@@ -178,8 +179,8 @@ public class AccidentReportTest extends AppTest {
     }
 
     /** From the home tile to the uploaded evidence: a two-car type and its photos. */
-    static AccidentSituationActivity1_Diff toUpload(String name) throws Exception {
-        AccidentSituationActivity1_Diff activity = openReport(user(name));
+    static AccidentSituationActivity1_Diff toUpload(User user) throws Exception {
+        AccidentSituationActivity1_Diff activity = openReport(new Intent().putExtra("user", user));
         chooseDoubleType(activity);
         assertTrue(activity.mCurrentFragment instanceof ProofAddition1Fragment);
         addPhotos(activity);
@@ -189,8 +190,8 @@ public class AccidentReportTest extends AppTest {
     }
 
     /** Through the police acceptance to the parties step. */
-    static AccidentSituationActivity1_Diff toParties(String name) throws Exception {
-        AccidentSituationActivity1_Diff activity = toUpload(name);
+    static AccidentSituationActivity1_Diff toParties(User user) throws Exception {
+        AccidentSituationActivity1_Diff activity = toUpload(user);
         assertEquals("Accepting", accident(activity, activity.mAccidentId).get("status").getAsString());
         operator("POST", "/operator/accidents/" + activity.mAccidentId + "/accept", "{}");
         tickUntil(() -> activity.mCurrentFragment instanceof PartyInfo1Fragment_Diff);
@@ -199,8 +200,8 @@ public class AccidentReportTest extends AppTest {
     }
 
     /** Through the parties to the accident info step. */
-    static AccidentSituationActivity1_Diff toAccidentInfo(String name) throws Exception {
-        AccidentSituationActivity1_Diff activity = toParties(name);
+    static AccidentSituationActivity1_Diff toAccidentInfo(User user) throws Exception {
+        AccidentSituationActivity1_Diff activity = toParties(user);
         fillParty(activity, 1, "李四", "13911110002", "吉B22222");
         next(activity);
         waitFor(() -> activity.mCurrentFragment instanceof AccidentInfo1Fragment_Diff);
@@ -208,11 +209,15 @@ public class AccidentReportTest extends AppTest {
     }
 
     @Test
-    public void onTheSceneFlow() throws Exception {
-        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故甲");
+    public void onTheSceneFlowOfAUserWithoutAnAccepter() throws Exception {
+        AccidentSituationActivity1_Diff activity = toAccidentInfo(logIn(createUser("事故甲", "pw"), "pw").getParcelableExtra("user"));
+        click(activity, R.id.accident_info_fragment_timestamp_text);
+        ((android.widget.DatePicker) popup().findViewById(R.id.time_pick_window_data_pick)).updateDate(2026, 2, 14);
+        clickIn(popup(), R.id.time_pick_window_ensure_btn);
         click(activity, R.id.accident_info_fragment_local_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
         assertEquals("Scene", accident(activity, activity.mAccidentId).get("identifyType").getAsString());
+        assertTrue(accident(activity, activity.mAccidentId).get("timestamp").getAsString().startsWith("2026-03-14 "));
         confirmBothAndReport(activity, "13911110001", "13911110002", ResponsibilityResult1Fragment.class);
     }
 
@@ -224,7 +229,7 @@ public class AccidentReportTest extends AppTest {
         api("POST", "m/uservehicle/insert", ownerToken, "{\"plateNo\":\"吉E55555\",\"plateType\":\"Car\",\"insuranceId\":\"CPIC\"}");
         String vehicleId = api("GET", "m/appuser/current", ownerToken, null).getAsJsonArray("vehicles").get(0).getAsJsonObject().get("id").getAsString();
 
-        AccidentSituationActivity1_Diff activity = toParties("扫码");
+        AccidentSituationActivity1_Diff activity = toParties(user("扫码"));
         clickIn(root(activity), R.id.party_info_fragment_b_qrcode_scann);
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         QrcodeScanActivity scanner = start(QrcodeScanActivity.class, scan.intent);
@@ -242,7 +247,7 @@ public class AccidentReportTest extends AppTest {
 
     @Test
     public void remoteFlowWithThePoliceResult() throws Exception {
-        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故乙");
+        AccidentSituationActivity1_Diff activity = toAccidentInfo(user("事故乙"));
         click(activity, R.id.accident_info_fragment_remote_btn);
         waitFor(() -> activity.mCurrentFragment instanceof RemoteDealWaiting1Fragment);
         operator("POST", "/operator/accidents/" + activity.mAccidentId + "/identify",
@@ -252,11 +257,17 @@ public class AccidentReportTest extends AppTest {
         clickIn(popup(), R.id.responsibility_show_window_ensure_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
         confirmBothAndReport(activity, "13911110001", "13911110002", ResponsibilityResult1Fragment.class);
+        User user = field(activity, "mUser");
+        for (com.google.gson.JsonElement litigant : api("GET", "m/accident/client_get/" + activity.mAccidentId, user.getmAccessToken(), null)
+                .getAsJsonObject("result").getAsJsonArray("litigants")) {
+            String type = litigant.getAsJsonObject().get("litigantType").getAsString();
+            assertEquals("Onself".equals(type) ? "Major" : "Minor", litigant.getAsJsonObject().get("responsibleType").getAsString());
+        }
     }
 
     @Test
     public void rejectedEvidenceIsRetakenAndSentAgain() throws Exception {
-        AccidentSituationActivity1_Diff activity = toUpload("事故丙");
+        AccidentSituationActivity1_Diff activity = toUpload(user("事故丙"));
         operator("POST", "/operator/accidents/" + activity.mAccidentId + "/reject",
                 "{\"errors\":[{\"name\":\"AccidentProof.AnteroLateral.Blur\",\"message\":\"照片模糊\"}]}");
         tickUntil(() -> activity.mErrors != null);
@@ -274,7 +285,7 @@ public class AccidentReportTest extends AppTest {
 
     @Test
     public void aWrongSmsCodeIsCorrectedThroughTheErrorPage() throws Exception {
-        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故丁");
+        AccidentSituationActivity1_Diff activity = toAccidentInfo(user("事故丁"));
         click(activity, R.id.accident_info_fragment_local_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
         confirmParty(activity, 0, "13911110001", true);
@@ -295,7 +306,7 @@ public class AccidentReportTest extends AppTest {
 
     @Test
     public void choosingOnePartysShareSetsTheOthers() throws Exception {
-        AccidentSituationActivity1_Diff activity = toAccidentInfo("事故戊");
+        AccidentSituationActivity1_Diff activity = toAccidentInfo(user("事故戊"));
         click(activity, R.id.accident_info_fragment_local_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
         String[] expectedB = {"无责任", "次要责任", "主要责任", "同等责任", "全责"};
@@ -306,6 +317,31 @@ public class AccidentReportTest extends AppTest {
             assertEquals(expectedB[i], ((android.widget.TextView) activity.findViewById(
                     R.id.responsibility_confirmation_fragment_b_spinner_text)).getText().toString());
         }
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedAndPlayed() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The device's player knows the recorded clip.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                cn.com.pelrara.securities_police.model.util.MediaUtil.DEFAULT_RECORDER_FILE_PATH),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        AccidentSituationActivity1_Diff activity = openReport(new Intent().putExtra("user", user("录音")));
+        chooseDoubleType(activity);
+        android.view.View record = root(activity).findViewById(R.id.proof_addition_fragment_record_btn);
+        long t = android.os.SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        assertTrue(running(popup(), R.id.recorder_window_speaking_img));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        clickIn(root(activity), R.id.proof_addition_fragment_play_btn);
+        assertTrue(running(root(activity), R.id.proof_addition_fragment_play_icon));
+    }
+
+    static boolean running(android.view.View root, int image) {
+        return ((android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) root.findViewById(image)).getDrawable()).isRunning();
     }
 
     @Test

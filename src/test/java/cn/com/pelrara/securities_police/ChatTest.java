@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import cn.com.pelrara.securities_police.model.util.FileUtil;
 import cn.com.pelrara.securities_police.ui.activities.MainActivity;
@@ -73,8 +75,12 @@ public class ChatTest extends AppTest {
             waitFor(() -> imService.getConectionState() == XmppImClient.ConnectionState.CONNECTED);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ZhsChattingActivity chat = start(ZhsChattingActivity.class,
-                    new Intent("cn.com.pelrara.securities_police.zhsSmackIm.ui.ZhsChattingActivity").putExtra("user", main.mUser));
+            org.robolectric.android.controller.ActivityController<ZhsChattingActivity> screen = org.robolectric.Robolectric.buildActivity(
+                    ZhsChattingActivity.class, new Intent("cn.com.pelrara.securities_police.zhsSmackIm.ui.ZhsChattingActivity").putExtra("user", main.mUser));
+            ZhsChattingActivity chat = screen.setup().get();
+            ListView messages = (ListView) chat.findViewById(R.id.zhs_chatting_activity_msg_list);
+            NotificationManager notifications = (NotificationManager)
+                    RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
             type(chat, R.id.zhs_chatting_activity_input_edit, "你好");
             click(chat, R.id.zhs_chatting_activity_emoji_img);
@@ -86,7 +92,8 @@ public class ChatTest extends AppTest {
 
             Chat reply = ChatManager.getInstanceFor(desk).createChat(phone + "@" + XmppImClient.HOST);
             reply.sendMessage("请讲");
-            waitFor(() -> "请讲".equals(last().messageBody));
+            waitFor(() -> "请讲".equals(last().messageBody) && messages.getCount() == imService.getImThread().getMsgList().size());
+            assertEquals(0, shadowOf(notifications).size());
 
             click(chat, R.id.zhs_chatting_activity_add_image_img);
             ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -96,11 +103,12 @@ public class ChatTest extends AppTest {
             waitFor(() -> received.size() == 2);
             assertEquals("Image", received.get(1).getSubject());
             assertEquals(picture.length(), new URL(received.get(1).getBody()).openConnection().getContentLengthLong());
+            waitFor(() -> messages.getChildCount() > 0 && messages.getLastVisiblePosition() == messages.getCount() - 1);
+            ImageView sent = (ImageView) messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.msg_chatting_item_self_msg_img);
+            waitFor(() -> sent.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
 
-            chat.finish();
+            screen.pause();
             reply.sendMessage("还在吗");
-            NotificationManager notifications = (NotificationManager)
-                    RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             waitFor(() -> shadowOf(notifications).size() > 0);
         } finally {
             desk.disconnect();

@@ -21,6 +21,8 @@ import cn.com.pelrara.securities_police.model.util.FileUtil;
 import cn.com.pelrara.securities_police.model.util.SharedPreferenceUtil;
 import cn.com.pelrara.securities_police.model.util.VersionUtil;
 import cn.com.pelrara.securities_police.downloadService.DownLoadService;
+import cn.com.pelrara.securities_police.ui.accidentReport.AccidentSituationActivity1_Diff;
+import cn.com.pelrara.securities_police.ui.accidentReport.ProofAddition1Fragment;
 import cn.com.pelrara.securities_police.ui.activities.AboutActivity;
 import cn.com.pelrara.securities_police.ui.activities.AddOnActivity;
 import cn.com.pelrara.securities_police.ui.activities.ChangeUserNameActivity;
@@ -172,6 +174,16 @@ public class HomeAndProfileTest extends AppTest {
         assertTrue(SecurityApplication.isControlledLocation);
         assertEquals(43.88, SecurityApplication.mSettingLocation.target.latitude, 1e-9);
         assertEquals(125.35, SecurityApplication.mSettingLocation.target.longitude, 1e-9);
+        click(main, R.id.location_fragment_report_btn);
+        AccidentSituationActivity1_Diff report = AccidentReportTest.openReport(nextStarted(main));
+        AccidentReportTest.chooseDoubleType(report);
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setAccuracy(10);
+        ((ProofAddition1Fragment) report.mCurrentFragment).onLocationChanged(fix);
+        AccidentReportTest.addPhotos(report);
+        AccidentReportTest.next(report);
+        waitFor(() -> report.mAccidentId != null);
+        assertEquals(43.88, AccidentReportTest.accident(report, report.mAccidentId).get("latitude").getAsDouble(), 1e-9);
         click(main, R.id.location_fragment_clear_btn);
         assertFalse(SecurityApplication.isControlledLocation);
     }

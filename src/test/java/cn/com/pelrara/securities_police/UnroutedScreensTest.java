@@ -18,7 +18,6 @@ import cn.com.pelrara.securities_police.model.entity.UserVehicle;
 import cn.com.pelrara.securities_police.ui.activities.IllegalQueryActivity;
 import cn.com.pelrara.securities_police.ui.activities.LicenseInfoEditActivity;
 import cn.com.pelrara.securities_police.ui.activities.MainActivity;
-import cn.com.pelrara.securities_police.ui.activities.RegisterActivity;
 import cn.com.pelrara.securities_police.ui.activities.VehicleEditActivity;
 import cn.com.pelrara.securities_police.ui.activities.VehicleInfoAddActivity;
 import cn.com.pelrara.securities_police.ui.activities.VehicleInfoEditActivity;
@@ -81,12 +80,12 @@ public class UnroutedScreensTest extends AppTest {
 
     @Test
     public void vehiclesAreAddedEditedPreferredAndDeleted() throws Exception {
-        start(RegisterActivity.class, null);
-        waitFor(() -> InsuranceCompany.getInstanceList().size() > 0);
+        InsuranceCompany.getInstanceList().clear();
         String phone = createUser("车主", "pw");
         MainActivity main = startMain(logIn(phone, "pw"));
         String token = main.mUser.getmAccessToken();
         VehicleEditActivity list = start(VehicleEditActivity.class, new Intent().putExtra("user", main.mUser));
+        waitFor(() -> InsuranceCompany.getInstanceList().size() > 0);
         ListView rows = (ListView) list.findViewById(R.id.vehicle_edit_list);
 
         addVehicle(list, "吉A10001");
@@ -117,7 +116,7 @@ public class UnroutedScreensTest extends AppTest {
     @Test
     public void policeCasesOfTheDefaultVehicleAreListedWithTheirPhotos() throws Exception {
         String photo = java.util.Base64.getEncoder().encodeToString(pngBytes());
-        operator("POST", "/operator/cases", "{\"serialId\":\"4201020011790895\",\"plateNo\":\"吉A30003\",\"plateType\":\"02\","
+        operator("POST", "/operator/cases", "{\"serialId\":\"4201020011790896\",\"plateNo\":\"吉A30003\",\"plateType\":\"02\","
                 + "\"violatedTime\":\"2026-12-01 08:00:00\",\"violatedAddress\":\"人民大街\",\"violatedAction\":\"超速\","
                 + "\"punishAmount\":200,\"photo1\":\"" + photo + "\"}");
         String phone = createUser("违法", "pw");

@@ -11,10 +11,10 @@ import java.util.Locale;
 public class DateUtils {
 
     /**
-     * "yyyy-MM-dd HH:mm" from picker values; month counts from 1.
+     * "yyyy-MM-dd HH:mm" from picker values; month as DatePicker gives it, counting from 0.
      */
     public static String getTimeString(int min, int hour, int day, int month, int year) {
-        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", year, month, day, hour, min);
+        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", year, month + 1, day, hour, min);
     }
 
     /**

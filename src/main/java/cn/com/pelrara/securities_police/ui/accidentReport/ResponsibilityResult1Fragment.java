@@ -280,10 +280,10 @@ public class ResponsibilityResult1Fragment extends AccidentBaseFragment implemen
 
     private void setPoliceName() {
         // The police name comes from the logged-in user's authority when identifyType equals that
-        // entry of identifyTypeEN, and from the accident record otherwise. identifyType must not
-        // be null, since equals is called on it.
+        // entry of identifyTypeEN and the user has one, and from the accident record otherwise.
+        // identifyType must not be null, since equals is called on it.
         if (mActivity.mAccidentInfo.accident.identifyType
-                .equals(UserDriverLicense.IdentifyType.identifyTypeEN[2])) {
+                .equals(UserDriverLicense.IdentifyType.identifyTypeEN[2]) && mActivity.mUser.getAppUserAuthority() != null) {
             mAccidentPoliceText.setText("交通警察: "
                     + mActivity.mUser.getAppUserAuthority().getAccepter());
         } else {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.com.pelrara.securities_police.R;
 import cn.com.pelrara.securities_police.SecurityApplication;
+import cn.com.pelrara.securities_police.model.entity.InsuranceCompany;
 import cn.com.pelrara.securities_police.model.entity.User;
 import cn.com.pelrara.securities_police.model.entity.UserVehicle;
 import cn.com.pelrara.securities_police.model.http.CustomAsyncHttpHandler;
@@ -27,7 +28,10 @@ import cn.com.pelrara.securities_police.ui.adapter.VehicleEditAdapter;
 import cn.com.pelrara.securities_police.ui.widget.ProgressDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -77,6 +81,20 @@ public class VehicleEditActivity extends BaseActivity implements View.OnClickLis
         // line and initViews both dereference it.
         LogUtil.e(TAG, "User =" + mUser.toString());
         initViews();
+        // The add and edit screens pick from the cached insurers, which only registration and the
+        // party step fill; fetch them here when the cache is still empty.
+        if (InsuranceCompany.getInstanceList().size() == 0) {
+            TrafficAccidentDealHttpClient.getInsurances(new CustomJsonHttpHanlder(this) {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    JSONArray result = response.optJSONArray("result");
+                    if (result != null && InsuranceCompany.getInstanceList().size() == 0) {
+                        InsuranceCompany.getInstanceList().addAll(new Gson().<List<InsuranceCompany>>fromJson(
+                                result.toString(), new TypeToken<List<InsuranceCompany>>() {}.getType()));
+                    }
+                }
+            });
+        }
     }
 
     private void initViews() {

@@ -62,7 +62,7 @@ public class illegalPhotoActivity extends BaseActivity {
     }
 
     private void getIllegalImages() {
-        String urlString = "m/traffic/surveillancephoto/4201020011790895";
+        String urlString = "m/traffic/surveillancephoto/" + mCase.getSerialid();
         RequestParam param = new RequestParam(urlString);
         // The dialog cannot be cancelled (last argument false), so both callbacks must dismiss it
         // or the screen stays blocked.

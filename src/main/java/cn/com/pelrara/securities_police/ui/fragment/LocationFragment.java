@@ -1,5 +1,6 @@
 package cn.com.pelrara.securities_police.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,6 +14,8 @@ import android.widget.Toast;
 import cn.com.pelrara.securities_police.R;
 import cn.com.pelrara.securities_police.SecurityApplication;
 import cn.com.pelrara.securities_police.model.util.ToastUtil;
+import cn.com.pelrara.securities_police.ui.activities.CaseReportActivity;
+import cn.com.pelrara.securities_police.ui.activities.MainActivity;
 
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
@@ -36,8 +39,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
         mCurrentText = (TextView) view.findViewById(R.id.location_fragment_current_text);
         Button setBtn = (Button) view.findViewById(R.id.location_fragment_set_btn);
         Button clearBtn = (Button) view.findViewById(R.id.location_fragment_clear_btn);
+        Button reportBtn = (Button) view.findViewById(R.id.location_fragment_report_btn);
         setBtn.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
+        reportBtn.setOnClickListener(this);
         showCurrent();
         return view;
     }
@@ -58,6 +63,11 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
             case R.id.location_fragment_clear_btn:
                 SecurityApplication.isControlledLocation = false;
                 break;
+            case R.id.location_fragment_report_btn:
+                // As the home tile "报事故" does, but the pinned position stays on.
+                startActivity(new Intent(getActivity(), CaseReportActivity.class)
+                        .putExtra(HomeFragment_Diff.INTENT_BUNDLE_KEY_USER, ((MainActivity) getActivity()).mUser));
+                return;
         }
         showCurrent();
     }
