@@ -136,6 +136,7 @@ public class HomeAndProfileTest extends AppTest {
         click(settings, R.id.setting_activity_about_rlt);
         AboutActivity about = start(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
         assertTrue(text(about, R.id.about_activity_version_text).getText().toString().endsWith("V1.0"));
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.version_update_tag).getVisibility());
 
         assertNotNull(SharedPreferenceUtil.getUserName(settings));
         click(settings, R.id.setting_activity_clear_rlt);

@@ -93,6 +93,9 @@ public class ViolationAndNoticeTest extends AppTest {
         ViolationReplyActivity reply = start(ViolationReplyActivity.class, intent);
         assertEquals("已处理，感谢举报", ((TextView) reply.findViewById(R.id.violation_activity_reply_text)).getText().toString());
         assertEquals("闯红灯", ((TextView) reply.findViewById(R.id.violation_activity_description_text)).getText().toString());
+        android.view.View photo = reply.findViewById(R.id.reply_item_image);
+        waitFor(() -> photo.getHeight() > 0);
+        assertEquals(reply.findViewById(R.id.violation_activity_convenientBanner).getHeight(), photo.getHeight());
     }
 
     @Test
@@ -112,6 +115,9 @@ public class ViolationAndNoticeTest extends AppTest {
         waitFor(() -> rows(list) >= 5);
         ConvenientBanner banner = (ConvenientBanner) list.findViewById(R.id.convenientBanner);
         assertTrue(banner.getChildCount() > 0);
+        TextView title = (TextView) banner.findViewById(R.id.head_news_title);
+        waitFor(() -> title.getHeight() > 0 && title.getText().length() > 0);
+        assertTrue(banner.findViewById(R.id.head_news_img).getHeight() > title.getHeight());
         list.getRefreshableView().performItemClick(null, 2, 2);
         TrafficNewsDetailActivity detail = start(TrafficNewsDetailActivity.class, nextStarted(activity));
         assertEquals("通知5", ((TextView) detail.findViewById(R.id.news_detail_title)).getText().toString());
