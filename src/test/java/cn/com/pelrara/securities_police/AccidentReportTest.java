@@ -150,8 +150,10 @@ public class AccidentReportTest extends AppTest {
     static void confirmParty(Activity activity, int party, String phone, boolean rightCode) throws Exception {
         int[] ids = CONFIRM_IDS[party];
         android.view.View root = root(activity);
+        // The parties' phones are the same in every test: the code to read is the one this click sends.
+        String before = operator("GET", "/operator/sms/" + phone, null).get("result").toString();
         clickIn(root, ids[0]);
-        waitFor(() -> operator("GET", "/operator/sms/" + phone, null).get("result").isJsonPrimitive());
+        waitFor(() -> !before.equals(operator("GET", "/operator/sms/" + phone, null).get("result").toString()));
         String code = operator("GET", "/operator/sms/" + phone, null).get("result").getAsString();
         type(root, ids[1], rightCode ? code : "999999".equals(code) ? "000000" : "999999");
         clickIn(root, ids[2]);

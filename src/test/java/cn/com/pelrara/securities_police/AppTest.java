@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.pelrara.securities_police.model.http.TrafficAccidentDealHttpClient;
 import cn.com.pelrara.securities_police.mvp.login.LoginActivity;
 import cn.com.pelrara.securities_police.ui.activities.MainActivity;
 import cn.com.pelrara.securities_police.zhsSmackIm.im.IMService;
@@ -18,6 +19,7 @@ import cn.com.pelrara.securities_police.ui.widget.CustomImageEditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +29,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +62,18 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lets the app's HTTP calls answer within the test that made them, so that no late answer (the
+     * main screen's version check) reaches the screens of the next test or its teardown.
+     */
+    @After
+    public void answerPendingCalls() throws Exception {
+        java.lang.reflect.Field client = TrafficAccidentDealHttpClient.class.getDeclaredField("mHttpClient");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, while the HTTP threads answer. */
