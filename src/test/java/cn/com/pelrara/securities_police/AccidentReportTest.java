@@ -210,7 +210,9 @@ public class AccidentReportTest extends AppTest {
         return activity;
     }
 
+    /** Also on a 360x640 dp phone: the steps get room under the progress row, and each party's buttons too. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void onTheSceneFlowOfAUserWithoutAnAccepter() throws Exception {
         AccidentSituationActivity1_Diff activity = toAccidentInfo(logIn(createUser("事故甲", "pw"), "pw").getParcelableExtra("user"));
         click(activity, R.id.accident_info_fragment_timestamp_text);
@@ -218,6 +220,12 @@ public class AccidentReportTest extends AppTest {
         clickIn(popup(), R.id.time_pick_window_ensure_btn);
         click(activity, R.id.accident_info_fragment_local_btn);
         waitFor(() -> activity.mCurrentFragment instanceof ResponsibilityConfirmation1Fragment_Diff);
+        android.view.View screen = activity.getWindow().getDecorView();
+        assertHasRoom(screen, R.id.accident_situation_activity_fragment_container);
+        for (int[] party : CONFIRM_IDS) {
+            assertHasRoom(screen, party[0]);
+            assertHasRoom(screen, party[2]);
+        }
         assertEquals("Scene", accident(activity, activity.mAccidentId).get("identifyType").getAsString());
         assertTrue(accident(activity, activity.mAccidentId).get("timestamp").getAsString().startsWith("2026-03-14 "));
         confirmBothAndReport(activity, "13911110001", "13911110002", ResponsibilityResult1Fragment.class);

@@ -38,11 +38,16 @@ public class AccountTest extends AppTest {
         type(register, R.id.mobile_verification_fragment_password_ensure_edit, ensure);
     }
 
+    /** Also on a 360x640 dp phone: the form gets room under the progress row. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aNewUserRegistersAndReachesTheMainScreen() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.login_activity_register_text);
         RegisterActivity register = start(RegisterActivity.class, nextStarted(login));
+        View screen = register.getWindow().getDecorView();
+        assertHasRoom(screen, R.id.register_activity_input_container);
+        assertHasRoom(screen, R.id.mobile_verification_fragment_password_ensure_edit);
         String phone = newPhone();
         fillForm(register, phone, "pw1", "pw1");
         click(register, R.id.register_activity_next_btn);

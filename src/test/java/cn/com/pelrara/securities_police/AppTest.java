@@ -136,6 +136,12 @@ public abstract class AppTest {
         }
     }
 
+    /** The view is shown and laid out with room of its own (on the screen or within its scroll view). */
+    public static void assertHasRoom(View root, int id) {
+        View view = root.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
     public static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
