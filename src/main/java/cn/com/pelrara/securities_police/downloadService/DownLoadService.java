@@ -39,7 +39,14 @@ public class DownLoadService extends IntentService {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                connection.disconnect();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
