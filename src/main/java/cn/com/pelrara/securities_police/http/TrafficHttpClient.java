@@ -64,7 +64,13 @@ public class TrafficHttpClient {
     public boolean writeResponseBodyToDisk(ResponseBody body, String path) {
         InputStream in = body.byteStream();
         try {
-            OutputStream out = new FileOutputStream(new File(path));
+            OutputStream out;
+            try {
+                out = new FileOutputStream(new File(path));
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
