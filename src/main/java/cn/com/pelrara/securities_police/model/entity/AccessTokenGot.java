@@ -26,9 +26,9 @@ public class AccessTokenGot {
     public String toString() {
         return "AccessTokenGot{" +
                 "client_id='" + client_id + '\'' +
-                ", client_secret='" + client_secret + '\'' +
+                ", client_secret='***'" +
                 ", grant_type='" + grant_type + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", username='" + username + '\'' +
                 '}';
     }
