@@ -637,19 +637,19 @@ public class IllegalCase implements Serializable {
 
 //region getIllegalCases
     public static ArrayList<IllegalCase> getIllegalCases(JSONArray resultArray){
-        // Turns each element of resultArray into one case, field by field. The list is created
-        // outside the try so the cases finished before a failure can still be returned.
+        // Turns each element of resultArray into one case, field by field. A case that fails to
+        // parse is skipped and the cases before and after it are still returned.
         ArrayList<IllegalCase> caseList = new ArrayList<>();
-        try {
-            // A null resultArray throws NullPointerException here, which the catch below does not
-            // handle. An empty array yields an empty list.
-            for (int k = 0; k < resultArray.length(); k++) {
+        // A null resultArray throws NullPointerException here, which the catch below does not
+        // handle. An empty array yields an empty list.
+        for (int k = 0; k < resultArray.length(); k++) {
+            try {
                 IllegalCase gocase = new IllegalCase();
-                // An element that is not a JSON object throws JSONException and ends the whole
-                // loop, so later elements are skipped even when they are well formed.
+                // An element that is not a JSON object throws JSONException and is skipped;
+                // later elements are still parsed.
                 JSONObject object = resultArray.getJSONObject(k);
-                // Every key is required. A missing key makes getString throw, which drops this
-                // case and every case after it. The key spellings are the wire format, e.g.
+                // Every key is required. A missing key makes getString throw, which drops only
+                // this case. The key spellings are the wire format, e.g.
                 // "serialId" fills serialid, so they must not follow renames of the fields.
                 gocase.setSerialid(object.getString("serialId"));
                 gocase.setAcquireDepartmentNo(object.getString("acquireDepartmentNo"));
@@ -727,12 +727,13 @@ public class IllegalCase implements Serializable {
                 // Added only after every field has been read, so the list never holds a
                 // half-filled case.
                 caseList.add(gocase);
+            }catch(JSONException e){
+                // 解析出错时跳过该案件，继续解析后续案件
+                e.printStackTrace();
             }
-        }catch(JSONException e){
-            // 解析出错时停止，返回已解析的案件
         }
 
-        // Never null. It is empty when the array is empty or when its first element fails to
+        // Never null. It is empty when the array is empty or when every element fails to
         // parse.
         return caseList;
     }
