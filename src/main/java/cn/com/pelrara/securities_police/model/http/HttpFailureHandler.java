@@ -43,7 +43,7 @@ public class HttpFailureHandler {
         }
         Gson gson = new Gson();
         HttpFailureHandler mFail = gson.fromJson(failureString, HttpFailureHandler.class);
-        if (mFail == null) {
+        if (mFail == null || mFail.error == null) {
             return;
         }
 
