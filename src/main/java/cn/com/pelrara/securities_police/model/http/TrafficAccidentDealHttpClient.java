@@ -162,7 +162,7 @@ public class TrafficAccidentDealHttpClient {
 		mHttpClient.addHeader("deviceType", SecurityApplication.device_type);
 		mHttpClient.addHeader("version", SecurityApplication.VERSION);
 		try {
-			StringEntity mJasonEntity = new StringEntity(json);
+			StringEntity mJasonEntity = new StringEntity(json, "utf-8");
 			mJasonEntity.setContentEncoding("UTF-8");
 			mJasonEntity.setContentType("application/json");
 			mHttpClient.addHeader("Content-type",
@@ -185,7 +185,7 @@ public class TrafficAccidentDealHttpClient {
 		mHttpClient.addHeader("deviceType", SecurityApplication.device_type);
 		mHttpClient.addHeader("version", SecurityApplication.VERSION);
 		try {
-			StringEntity mJasonEntity = new StringEntity(json);
+			StringEntity mJasonEntity = new StringEntity(json, "utf-8");
 			mJasonEntity.setContentEncoding("UTF-8");
 			mJasonEntity.setContentType("application/json");
 			mHttpClient.addHeader("Content-type",
@@ -208,7 +208,7 @@ public class TrafficAccidentDealHttpClient {
 		mHttpClient.addHeader("deviceType", SecurityApplication.device_type);
 		mHttpClient.addHeader("version", SecurityApplication.VERSION);
 		try {
-			StringEntity mJasonEntity = new StringEntity(json);
+			StringEntity mJasonEntity = new StringEntity(json, "utf-8");
 			mJasonEntity.setContentEncoding("UTF-8");
 			mJasonEntity.setContentType("application/json");
 			mHttpClient.addHeader("Content-type",
@@ -316,6 +316,7 @@ public class TrafficAccidentDealHttpClient {
 	public static void deleteVehicleInfo(Context context, String token,
 			String vehicle_id, AsyncHttpResponseHandler jsonHttpResponseHandler) {
 
+		mHttpClient.removeAllHeaders();
 		mHttpClient.addHeader("Authorization", "Bearer " + token);
 		mHttpClient.addHeader("Content-Type", "application/json;charset=UTF-8");
 		mHttpClient.addHeader("x-auth-token", token);
@@ -631,6 +632,8 @@ public class TrafficAccidentDealHttpClient {
 			mProofInfo.put("file", file, "image/jpeg", fileName);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			jsonHttpResponseHandler.sendFailureMessage(0, null, null, e1);
+			return;
 		}
 
 		if (recorderFile != null && recorderFile.exists()) {
@@ -704,6 +707,8 @@ public class TrafficAccidentDealHttpClient {
 			mProofInfo.put("file", file, "image/jpeg", fileName);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			jsonHttpResponseHandler.sendFailureMessage(0, null, null, e1);
+			return;
 		}
 
 		if (recorderFile != null && recorderFile.exists()) {
@@ -973,6 +978,8 @@ public class TrafficAccidentDealHttpClient {
 				mRequestPara.put("file", file, "image/jpeg", fileName);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				jsonHttpResponseHandler.sendFailureMessage(0, null, null, e1);
+				return;
 			}
 		}
 		LogUtil.e(TAG, "postErrorInfo CustomRequestParams = " + mRequestPara.toString());
@@ -1247,8 +1254,11 @@ public class TrafficAccidentDealHttpClient {
 		mHttpClient.addHeader("deviceToken", SecurityApplication.device_token);
 		mHttpClient.addHeader("deviceType", SecurityApplication.device_type);
 		mHttpClient.addHeader("version", SecurityApplication.VERSION);
-		get(ACCIDENT_URL+"m/appuser/changeUserName?id="
-				+ id+"&username="+userName+"&code="+code, jsonHttpResponseHandler);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("id", id);
+		requestParams.put("username", userName);
+		requestParams.put("code", code);
+		get(ACCIDENT_URL+"m/appuser/changeUserName", requestParams, jsonHttpResponseHandler);
 	}
 	
 	
