@@ -50,7 +50,8 @@ public class MediaUtil {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				mPlayer.release();
+				mPlayer = null;
 			}
 		}
 	}
@@ -79,7 +80,9 @@ public class MediaUtil {
 
 	public void startPlaying() {
 		initPlayer();
-		mPlayer.start();
+		if (mPlayer != null) {
+			mPlayer.start();
+		}
 	}
 
 	public MediaPlayer getPlayer() {
@@ -87,11 +90,12 @@ public class MediaUtil {
 	}
 
 	/**
-	 * Unlike startPlaying(), this ignores any existing player and always builds and starts a new
+	 * Unlike startPlaying(), this releases any existing player and always builds and starts a new
 	 * one.
 	 */
 	public void startPlaying(String filePath) {
 
+		stopPlaying();
 		mPlayer = new MediaPlayer();
 		try {
 			if (mListener != null){
