@@ -49,6 +49,7 @@ public class ToastUtil
         }
 
         if (mShowingHandler != null) {
+            mShowingHandler.removeMessages(MSG_HIDE_TOAST);
             mShowingHandler.sendEmptyMessage(MSG_SHOW_TOAST);
             mShowingHandler.sendEmptyMessageDelayed(MSG_HIDE_TOAST, TOAST_DURATION);
         }
@@ -58,6 +59,7 @@ public class ToastUtil
                 cancelToast();
             }
 
+            mToast.setDuration(duration);
             mToast.setText(text);
             mToast.show();
             isShowing = true;
@@ -72,6 +74,7 @@ public class ToastUtil
         }
 
         if (mShowingHandler != null) {
+            mShowingHandler.removeMessages(MSG_HIDE_TOAST);
             mShowingHandler.sendEmptyMessage(MSG_SHOW_TOAST);
             mShowingHandler.sendEmptyMessageDelayed(MSG_HIDE_TOAST, TOAST_DURATION);
         }
@@ -95,8 +98,8 @@ public class ToastUtil
 
         if (mShowingHandler != null) {
             mShowingHandler.removeMessages(MSG_SHOW_TOAST);
-            mShowingHandler.sendEmptyMessage(MSG_CANCEL_TOAST);
         }
+        isShowing = false;
     }
 
     public static void showTextForbidenOthers(String text)
