@@ -55,6 +55,8 @@ public class VersionUtil
                 } else if (Integer.valueOf(lastestVersion[i]) < Integer.valueOf(currentVersion[i])) {
                     return false;
                 }
+            } else if (Integer.valueOf(lastestVersion[i]) > 0) {
+                return true;
             }
         }
 
