@@ -44,6 +44,7 @@ public class MainPresenter extends MainContract.Presenter {
                             TrafficLaw.trafficLawList.add(item.getText());
                         }
                     }
+                }, throwable -> {
                 })
         );
     }
@@ -60,6 +61,7 @@ public class MainPresenter extends MainContract.Presenter {
                 .subscribe(appVersion -> {
                     // The result goes to the view as is; the view decides how to show it.
                     mView.showVersionUpdateWindow(appVersion);
+                }, throwable -> {
                 })
         );
     }
