@@ -282,6 +282,10 @@ public class AccidentInfo1Fragment_Diff extends AccidentBaseFragment implements 
             LogUtil.e(TAG, "QueryAccidentInfo success =" + new String(bytes));
             mActivity.hideLoading();
             AccidentInfoQueryReply mAccidentInfoQueryReply = new Gson().fromJson(new String(bytes), AccidentInfoQueryReply.class);
+            if (mAccidentInfoQueryReply.result == null) {
+                ToastUtil.showText(context, "查询事故信息失败，请稍后重试", Toast.LENGTH_SHORT);
+                return;
+            }
             // The activity's accident info is replaced wholesale by the server copy. Later pages
             // read this copy, not the local edits.
             mActivity.mAccidentInfo = mAccidentInfoQueryReply.result;
