@@ -160,7 +160,7 @@ public class AccidentSituationActivity1_Diff extends BaseFragmentActivity implem
             // static cache on TrafficLaw, so later activities skip this request once the cache is
             // non-empty.
             TrafficAccidentDealHttpClient.getTrafficLaw(mUser.getmAccessToken(), new GetLawResponseHandler(this));
-            mLoadingDialog.dismiss();
+            showLoading();
         }
     }
 
@@ -178,6 +178,7 @@ public class AccidentSituationActivity1_Diff extends BaseFragmentActivity implem
             {
                 ToastUtil.showText(this,"事故已经处理完毕",Toast.LENGTH_SHORT);
                 finish();
+                return;
             }
             //开始恢复事故信息，展示恢复的Loading
             showRecoveryLoading();
@@ -264,6 +265,7 @@ public class AccidentSituationActivity1_Diff extends BaseFragmentActivity implem
             // next onCreate requests the laws again.
             LogUtil.e(TAG, "GetLawResponseHandler onFailure =" + throwable.toString());
             //网络获取交通法规失败
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -295,10 +297,10 @@ public class AccidentSituationActivity1_Diff extends BaseFragmentActivity implem
      */
     public void showLoading(String message)
     {
-        // The message argument is not passed to the dialog. The dialog's text is whatever it was
-        // last set to.
+        // The message argument is passed to the dialog as its text.
         if(!mRecoveryLoadingDialog.isShowing())
         {
+            mLoadingDialog.setMsgText(true,message);
             mLoadingDialog.show();
         }
     }
