@@ -457,9 +457,12 @@ public class AccidentTemplate1Fragment extends AccidentBaseFragment implements V
 			}
 			catch (JSONException e)
 			{
-				// A parse failure only prints the trace. Loading is not hidden and no failure
-				// callback runs.
+				// A parse failure is handled like a failed request: loading is hidden, a toast is
+				// shown and the activity closes.
 				e.printStackTrace();
+				mActivity.hideLoading();
+				ToastUtil.showText(context, "获取证据模板失败，" + e.getMessage(), Toast.LENGTH_SHORT);
+				mActivity.finish();
 
 			}
 		}
