@@ -598,6 +598,16 @@ public class PartyInfo1Fragment_Diff extends AccidentBaseFragment implements Vie
         }
     }
 
+    // Rewrites the plate field only when stripping whitespace changes it, so an untouched plate
+    // does not fire its text watcher.
+    private void stripPlateWhitespace(CustomImageEditText edit) {
+        String text = String.valueOf(edit.getEditText().getText());
+        String stripped = text.replaceAll("\\s", "");
+        if (!stripped.equals(text)) {
+            edit.getEditText().setText(stripped);
+        }
+    }
+
     public boolean isEditComplete() {
         // Only the parties covered by the count are checked: 1 checks A, 2 checks A and B, and 3
         // checks all three. In each case the presence checks come first, then stripping, then
@@ -639,7 +649,7 @@ public class PartyInfo1Fragment_Diff extends AccidentBaseFragment implements Vie
                 mANameEdit.getEditText().setText(String.valueOf(mANameEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mATelNoEdit.getEditText().setText(String.valueOf(mATelNoEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mAIdNoEdit.getEditText().setText(String.valueOf(mAIdNoEdit.getEditText().getText()).replaceAll("\\s", ""));
-                mAPlateNoEdit.getEditText().setText(String.valueOf(mAPlateNoEdit.getEditText().getText()).replaceAll("\\s", ""));
+                stripPlateWhitespace(mAPlateNoEdit);
 
                 if (!CheckUtil.isVailMobileNo(String.valueOf(mATelNoEdit.getEditText().getText()))) {
                     ToastUtil.showText(mActivity, "电话号不合法", Toast.LENGTH_SHORT);
@@ -719,11 +729,11 @@ public class PartyInfo1Fragment_Diff extends AccidentBaseFragment implements Vie
                 mANameEdit.getEditText().setText(String.valueOf(mANameEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mATelNoEdit.getEditText().setText(String.valueOf(mATelNoEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mAIdNoEdit.getEditText().setText(String.valueOf(mAIdNoEdit.getEditText().getText()).replaceAll("\\s", ""));
-                mAPlateNoEdit.getEditText().setText(String.valueOf(mAPlateNoEdit.getEditText().getText()).replaceAll("\\s", ""));
+                stripPlateWhitespace(mAPlateNoEdit);
                 mBNameEdit.getEditText().setText(String.valueOf(mBNameEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mBTelNoEdit.getEditText().setText(String.valueOf(mBTelNoEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mBIdNoEdit.getEditText().setText(String.valueOf(mBIdNoEdit.getEditText().getText()).replaceAll("\\s", ""));
-                mBPlateNoEdit.getEditText().setText(String.valueOf(mBPlateNoEdit.getEditText().getText()).replaceAll("\\s", ""));
+                stripPlateWhitespace(mBPlateNoEdit);
 
                 if (!CheckUtil.isVailMobileNo(String.valueOf(mATelNoEdit.getEditText().getText()))) {
                     ToastUtil.showText(mActivity, "甲方电话号码不合法", Toast.LENGTH_SHORT);
@@ -842,15 +852,15 @@ public class PartyInfo1Fragment_Diff extends AccidentBaseFragment implements Vie
                 mANameEdit.getEditText().setText(String.valueOf(mANameEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mATelNoEdit.getEditText().setText(String.valueOf(mATelNoEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mAIdNoEdit.getEditText().setText(String.valueOf(mAIdNoEdit.getEditText().getText()).replaceAll("\\s", ""));
-                mAPlateNoEdit.getEditText().setText(String.valueOf(mAPlateNoEdit.getEditText().getText()).replaceAll("\\s", ""));
+                stripPlateWhitespace(mAPlateNoEdit);
                 mBNameEdit.getEditText().setText(String.valueOf(mBNameEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mBTelNoEdit.getEditText().setText(String.valueOf(mBTelNoEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mBIdNoEdit.getEditText().setText(String.valueOf(mBIdNoEdit.getEditText().getText()).replaceAll("\\s", ""));
-                mBPlateNoEdit.getEditText().setText(String.valueOf(mBPlateNoEdit.getEditText().getText()).replaceAll("\\s", ""));
+                stripPlateWhitespace(mBPlateNoEdit);
                 mCNameEdit.getEditText().setText(String.valueOf(mCNameEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mCTelNoEdit.getEditText().setText(String.valueOf(mCTelNoEdit.getEditText().getText()).replaceAll("\\s", ""));
                 mCIdNoEdit.getEditText().setText(String.valueOf(mCIdNoEdit.getEditText().getText()).replaceAll("\\s", ""));
-                mCPlateNoEdit.getEditText().setText(String.valueOf(mCPlateNoEdit.getEditText().getText()).replaceAll("\\s", ""));
+                stripPlateWhitespace(mCPlateNoEdit);
 
                 if (!CheckUtil.isVailMobileNo(String.valueOf(mATelNoEdit.getEditText().getText()))) {
                     ToastUtil.showText(mActivity, "甲方电话号码不合法", Toast.LENGTH_SHORT);
@@ -1094,9 +1104,10 @@ public class PartyInfo1Fragment_Diff extends AccidentBaseFragment implements Vie
             super.onFailure(statusCode, headers, bytes, throwable);
             LogUtil.e(TAG, "GetPlateTypeResponseHandler onFailure  reply=" + throwable.getMessage());
             ToastUtil.showText(context, "获取车辆类型信息失败，请重试", Toast.LENGTH_SHORT);
-            // A failed request is retried at once with a new handler, so every failure triggers
-            // another request.
-            TrafficAccidentDealHttpClient.getPlateType(new GetPlateTypeResponseHandler(mActivity));
+            // A failure leaves the screen. The types are fetched again the next time it is opened.
+            mActivity.hideLoading();
+            mActivity.removeAccidentBaseFragment();
+            mActivity.addAndShowFragment(mActivity.mCurrentFragment);
         }
     }
 
@@ -1329,7 +1340,7 @@ public class PartyInfo1Fragment_Diff extends AccidentBaseFragment implements Vie
                     for (LitigantsCheckReply.errorInfo error : mReply.errors) {
                         dialogMsg += error.message + "\r\n";
                     }
-                } else {
+                } else if (mReply.message != null) {
                     // With no error list, the reply message is also shown as a toast.
                     ToastUtil.showText(context, mReply.message + ",请稍后重试", Toast.LENGTH_SHORT);
                 }
