@@ -486,7 +486,7 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
         if(mActivity.mErrors==null ||mActivity.mErrors.size()==0) //如果错误是 null或者没有错误，才允许重新定位和查询天气
         {
             LogUtil.e(TAG, "onStart initLocation");
-            if(shouldInitLocationService) //只有在恢复的时候才不会去定位和初始化天气查询，其他情况都直接定位
+            if(shouldInitLocationService && (mActivity.isNewAccident || mActivity.hasRecoveryFinish)) //只有在恢复的时候才不会去定位和初始化天气查询，其他情况都直接定位
                  initLocationService();
         }
         // Recovery runs after the grid is first built. It fills the thumbnail map and then posts a
@@ -675,7 +675,7 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
                 else if (mProofTemplateList.get(i).vehicleCount > 1 && mProofTemplateList.get(i).vehicleIndex == 3)
                     mTemplateGridItemList.add(new ProofTemplateGridItem(mProofTemplateList.get(i).getName(), "丙方" + AccidentProof.getDescrptionFromProofType(mProofTemplateList.get(i).getProofType()), bmp, false));
                 else
-                    mTemplateGridItemList.add(new ProofTemplateGridItem(mProofTemplateList.get(i).getName(), AccidentProof.getDescrptionFromProofType(mProofTemplateList.get(i).getName()), bmp, false));
+                    mTemplateGridItemList.add(new ProofTemplateGridItem(mProofTemplateList.get(i).getName(), AccidentProof.getDescrptionFromProofType(mProofTemplateList.get(i).getProofType()), bmp, false));
             }
             // Marks each grid item whose template name equals the location of an undealt error;
             // dealt errors leave their item unmarked.
@@ -780,13 +780,16 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
         public void run()
         {
             // Ticks once per second while the button is held, and stops counting and reposting at
-            // 120, matching the 120 s label. The recorder itself stops only on ACTION_UP or
-            // ACTION_CANCEL.
+            // 120, matching the 120 s label. The recorder stops there too, or earlier on ACTION_UP
+            // or ACTION_CANCEL.
             if (hasRecordSeconds < 120)
             {
                 hasRecordSeconds++;
                 mRecorderWindow.getText().setText("已经录音" + hasRecordSeconds + "秒");
                 mHandler.postDelayed(mRecorderTimer, 1000);
+            } else
+            {
+                mRecorder.stopRecording();
             }
         }
     };
@@ -940,7 +943,7 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
                     // Removes the template only when the clicked index lies in the trailing Other
                     // block. With 8 templates and 2 Other entries, only indices 6 and 7 qualify,
                     // so a fixed template is never dropped on cancel.
-                    if (OtherTemplateCount > 0 && proofClickIndex > mProofTemplateList.size() - OtherTemplateCount - 1)
+                    if (OtherTemplateCount > 0 && proofClickIndex > mProofTemplateList.size() - OtherTemplateCount - 1 && !ProofPhotoMap.getInstance().getmThumbnailMap().containsKey(proofClickIndex))
                     {
                         Log.e(TAG, "onActivityResult remove template");
                         mProofTemplateList.remove(mProofTemplateList.get(proofClickIndex));
@@ -987,7 +990,7 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
                     mProofAddItemsWindow.dismiss();
                     // Same rule as the gallery cancel: only an entry in the trailing Other block
                     // is dropped, and the counter is lowered to keep it equal to the block size.
-                    if (OtherTemplateCount > 0 && proofClickIndex > mProofTemplateList.size() - OtherTemplateCount - 1)
+                    if (OtherTemplateCount > 0 && proofClickIndex > mProofTemplateList.size() - OtherTemplateCount - 1 && !ProofPhotoMap.getInstance().getmThumbnailMap().containsKey(proofClickIndex))
                     {
                         mProofTemplateList.remove(mProofTemplateList.get(proofClickIndex));
                         OtherTemplateCount--;
@@ -1124,33 +1127,32 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
         {
             if (amapLocation.getErrorCode() == 0)
             {
-                //获取纬度
                 Log.e(TAG, "onLocationChanged amapLocation new = " + amapLocation.toString());
-                latitude = String.valueOf(amapLocation.getLatitude());
-                //获取经度
-                longitude = String.valueOf(amapLocation.getLongitude());
                 amapLocation.getAccuracy();
                 //获取时间
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(System.currentTimeMillis());
-                timestamp = String.valueOf(df.format(date));
 
                 Log.e(TAG, "onLocationChanged amapLocation new  getLocationType = " + amapLocation.getLocationType());
                 Log.e(TAG, "onLocationChanged amapLocation new  time = " + amapLocation.getTime());
-                Log.e(TAG, "onLocationChanged amapLocation new  timestamp = " + timestamp.toString());
+                Log.e(TAG, "onLocationChanged amapLocation new  timestamp = " + timestamp);
                 if (amapLocation.getLocationType() == 6) //如果定位类型是基站定位
                 {
                     LogUtil.e("AmapError", "定位为基站定位，不准缺舍弃");
                 }
                 else //如果不是基站定位
                 {
-                    // Only fixes with accuracy of 500 or less update the address and start the
-                    // weather search. Latitude, longitude and timestamp above are already stored
-                    // for any error-free fix.
+                    // Only fixes with accuracy of 500 or less update the coordinates, the time and
+                    // the address and start the weather search.
                     if (amapLocation.getAccuracy() <= 500) //如果精度在规定范围内
                     {
                         LogUtil.e(TAG, "amapLocation location accuracy =" + amapLocation.getAccuracy());
                         LogUtil.e(TAG, "amapLocation.getLocationType()=" + amapLocation.toString());
+                        //获取纬度
+                        latitude = String.valueOf(amapLocation.getLatitude());
+                        //获取经度
+                        longitude = String.valueOf(amapLocation.getLongitude());
+                        timestamp = String.valueOf(df.format(date));
                         if (amapLocation.getAdCode() != null)
                         {
                             position = amapLocation.getAddress();
@@ -1308,6 +1310,8 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode)
     {
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null)
+            return;
         LogUtil.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
         LogUtil.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getBuilding());
         LogUtil.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getNeighborhood());
