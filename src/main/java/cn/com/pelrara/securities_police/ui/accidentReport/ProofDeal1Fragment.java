@@ -113,10 +113,18 @@ public class ProofDeal1Fragment extends AccidentBaseFragment implements View.OnC
         // Stops ticks first so queued runnables and polls do not update views of a fragment being
         // removed.
         cancelQuery();
+        mGotIdentifyResultHandler = new GetProofResultHandler(mActivity);
         mProofDealLeftWindow.dismiss();
         mActivity.clearErrorList();
         mActivity.removeAccidentBaseFragment();
         mActivity.addAndShowFragment(mActivity.mCurrentFragment);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        mGotIdentifyResultHandler = new GetProofResultHandler(mActivity);
+        super.onDestroyView();
     }
 
     @Override
@@ -262,6 +270,9 @@ public class ProofDeal1Fragment extends AccidentBaseFragment implements View.OnC
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             LogUtil.e(TAG, "GetProofResultHandler success =" + new String(bytes));
+            if (this != mGotIdentifyResultHandler) {
+                return;
+            }
             Gson gson = new Gson();
             AccidentDealResultReply mReply = gson.fromJson(new String(bytes), AccidentDealResultReply.class);
             if (mReply.status != null) {
