@@ -305,6 +305,12 @@ public class RemoteDealWaiting1Fragment extends AccidentBaseFragment implements 
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mDealWaitingRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if(v.getId() == R.id.remote_deal_waiting_fragment_repost_btn){
             mActivity.showLoading("正在重新发送事故信息");
