@@ -737,13 +737,13 @@ public class ResponsibilityConfirmation1Fragment_Diff extends AccidentBaseFragme
     }
 
     /**
-     * Sets all three counters to 120, so each running countdown restores its button on its next
-     * tick and resets its counter to 0. Queued ticks are not removed here.
+     * Sets each running counter to 120, so each running countdown restores its button on its next
+     * tick and resets its counter to 0. Idle counters stay 0. Queued ticks are not removed here.
      */
     public void initCodeHandler() {
-        verificationAGetPts = 120;
-        verificationBGetPts = 120;
-        verificationCGetPts = 120;
+        verificationAGetPts = verificationAGetPts > 0 ? 120 : 0;
+        verificationBGetPts = verificationBGetPts > 0 ? 120 : 0;
+        verificationCGetPts = verificationCGetPts > 0 ? 120 : 0;
     }
 
     /**
@@ -1320,6 +1320,10 @@ public class ResponsibilityConfirmation1Fragment_Diff extends AccidentBaseFragme
             AccidentInfoQueryReply mAccidentInfoQueryReply = new Gson().fromJson(new String(responseBody),
                     AccidentInfoQueryReply.class);
             LogUtil.e(TAG, "QueryAccidentInfo mAccidentInfoQueryReply =" + mAccidentInfoQueryReply.toString());
+            if (mAccidentInfoQueryReply.result == null) {
+                ToastUtil.showText(context, "查询事故信息失败，请稍后重试", Toast.LENGTH_SHORT);
+                return;
+            }
             // Replaces the whole mAccidentInfo with the server result before the result page is
             // shown.
             mActivity.mAccidentInfo = mAccidentInfoQueryReply.result;
@@ -1348,6 +1352,7 @@ public class ResponsibilityConfirmation1Fragment_Diff extends AccidentBaseFragme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private class AResponseTypeItemSelectedListener implements AdapterView.OnItemClickListener {
