@@ -147,6 +147,7 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
                 // Both lists are emptied before the request, since onSuccess only appends.
                 // Clearing just one would shift positions between them.
                 mDataList.clear();
+                mQueryAdapter.notifyDataSetChanged();
                 // 与 mDataList 保持同步，避免列表位置错位
                 if (mAccidentInfoList != null) {
                     mAccidentInfoList.clear();
@@ -303,17 +304,16 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
             HttpReply<ArrayList<AccidentInfoFromQuery>> mReply = new Gson().fromJson(response.toString(), listType);
             LogUtil.e(TAG, "AccidentJsonHttpHandle mReply =" + mReply.toString());
 
-            //事故数据链表变量（包含 litigants PersonTable信息）
-            if (mAccidentInfoList == null) {
-                // The first reply's list becomes the store, and later pages are appended, in step
-                // with the appends to mDataList below.
-                mAccidentInfoList = mReply.isResult();
-            } else {
-                mAccidentInfoList.addAll(mReply.isResult());
-            }
-
             // 若http通信没有报错
             if (!mReply.isHasError()) {
+                //事故数据链表变量（包含 litigants PersonTable信息）
+                if (mAccidentInfoList == null) {
+                    // The first reply's list becomes the store, and later pages are appended, in step
+                    // with the appends to mDataList below.
+                    mAccidentInfoList = mReply.isResult();
+                } else {
+                    mAccidentInfoList.addAll(mReply.isResult());
+                }
                 try {
                     // The same "result" array is parsed again into AccidentCase rows for the
                     // adapter, so both lists receive items in the same order.
@@ -356,6 +356,8 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
                 //取消Progress dialog
                 progressDialog.dismiss();
+                stopRefresh();
+                if (pageIndex > 1) pageIndex--;
 
                 // The server reported an error, and mDataList and hasMore stay as they were.
                 ToastUtil.showText(context, "获取事故信息失败，" + mReply.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
@@ -372,6 +374,8 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
             //取消Progress dialog
             progressDialog.dismiss();
+            stopRefresh();
+            if (pageIndex > 1) pageIndex--;
 
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
@@ -382,6 +386,8 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
             //取消Progress dialog
             progressDialog.dismiss();
+            stopRefresh();
+            if (pageIndex > 1) pageIndex--;
 
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
@@ -392,6 +398,8 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
             //取消Progress dialog
             progressDialog.dismiss();
+            stopRefresh();
+            if (pageIndex > 1) pageIndex--;
 
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
