@@ -33,7 +33,7 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             mUser = intent.getExtras().getParcelable("user");
-            Log.e("AccidentReportActivity", "user =" + intent.getExtras().getParcelable("user").toString());
+            Log.e("AccidentReportActivity", "user =" + mUser);
         }
 
         mOnlinePliceRlt = (RelativeLayout) findViewById(R.id.accident_report_activity_online_plice_rlt);
