@@ -823,7 +823,7 @@ public class AccidentSituationActivity_Diff extends BaseFragmentActivity impleme
 			finish();
 		}
 		//从证据加拍界面 回退到选证据类型1界面
-		else if (mCurrentFragment == mProofAdditionFragment && isProofError == false) {
+		else if (mCurrentFragment == mProofAdditionFragment && isProofError == false && isAcceptedError == false) {
 			// Going back to the type step drops the taken photos and the recording, so a newly
 			// chosen type starts empty. The template map is kept until onDestroy.
 			ProofPhotoMap.getInstance().clearPhotoMap();
@@ -1551,13 +1551,13 @@ public class AccidentSituationActivity_Diff extends BaseFragmentActivity impleme
 			if (mReply.hasError == true){
 				//加载错误对话框
 				if (mReply.errors != null){
+					String dialogMsg = "";
+					for (LitigantsCheckReply.errorInfo error : mReply.errors){
+						// Messages are joined one per line: errors "a" and "b" give
+						// "a\r\nb\r\n".
+						dialogMsg += error.message + "\r\n";
+					}
 					if (mLitigantInfoCheckPopupWindow == null){
-						String dialogMsg = "";
-						for (LitigantsCheckReply.errorInfo error : mReply.errors){
-							// Messages are joined one per line: errors "a" and "b" give
-							// "a\r\nb\r\n".
-							dialogMsg += error.message + "\r\n";
-						}
 						mLitigantInfoCheckPopupWindow = new LitigantInfoCheckPopupWindow(AccidentSituationActivity_Diff.this, dialogMsg);
 						mLitigantInfoCheckPopupWindow.setEnsureOnClickListener(new OnClickListener(){
 
@@ -1571,6 +1571,7 @@ public class AccidentSituationActivity_Diff extends BaseFragmentActivity impleme
 							
 						});
 					}
+					mLitigantInfoCheckPopupWindow.setMessage(dialogMsg);
 					mLitigantInfoCheckPopupWindow.showPopupWindow(mContainer);
 				}
 				else{
