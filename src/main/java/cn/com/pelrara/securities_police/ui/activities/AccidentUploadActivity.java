@@ -493,10 +493,12 @@ public class AccidentUploadActivity extends BaseActivity implements View.OnClick
     }
 
     public void stopAndDestoryLocationService() {
-        // Only a client that was started is stopped, destroyed and cleared.
-        if (mLocationClient != null && mLocationClient.isStarted()) {
-            //停止上一次定位
-            mLocationClient.stopLocation();
+        // A started client is stopped; any created client is destroyed and cleared.
+        if (mLocationClient != null) {
+            if (mLocationClient.isStarted()) {
+                //停止上一次定位
+                mLocationClient.stopLocation();
+            }
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
@@ -581,8 +583,14 @@ public class AccidentUploadActivity extends BaseActivity implements View.OnClick
         // Overwrites the same four fields that a fix with an area code would set, taking the road
         // name from the first road in the result. Whichever result arrives last is the one
         // uploaded.
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         position = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-        roadName = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+        if (regeocodeResult.getRegeocodeAddress().getRoads() != null
+                && !regeocodeResult.getRegeocodeAddress().getRoads().isEmpty()) {
+            roadName = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+        }
         regionCode = regeocodeResult.getRegeocodeAddress().getAdCode();
         regionName = regeocodeResult.getRegeocodeAddress().getDistrict();
     }
