@@ -44,7 +44,7 @@ public class AddOnActivity extends BaseActivity {
 
         String urlString = mAddon.getRequestUrl();
 
-        if (!urlString.contains("http")) {
+        if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
             urlString = "http://" + urlString;
         }
 
