@@ -37,12 +37,12 @@ public class AilpayLoginActivity extends BaseActivity implements AdvancedWebView
      */
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
-        Log.e(TAG,"onPageStarted url ="+url);
+        Log.e(TAG,"onPageStarted");
     }
 
     @Override
     public void onPageFinished(String url) {
-        Log.e(TAG,"onPageFinished url="+url);
+        Log.e(TAG,"onPageFinished");
     }
 
     @Override
