@@ -236,7 +236,11 @@ public class CameraActivity extends BaseActivity implements  View.OnClickListene
         {
             mCamera.stopPreview();
             mCamera.close();
+            mCamera = null;
         }
+        //相机已释放,重新创建时需要再次设置参数并开启预览
+        actions = null;
+        hasConfigured = false;
 
     }
 
