@@ -25,6 +25,7 @@ import cn.com.pelrara.securities_police.ui.front_endConfirm.AccidentSituationAct
 import cn.com.pelrara.securities_police.ui.widget.ProgressDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -59,7 +60,7 @@ public class CaseReportActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         if(intent !=null && intent.getExtras()!=null ) {
             mUser = intent.getExtras().getParcelable("user");
-            LogUtil.e(TAG, "user =" + intent.getExtras().getParcelable("user").toString());
+            LogUtil.e(TAG, "user =" + mUser);
         }
         mLoading= new ProgressDialog(this);
         mNoSpecialBtn = (Button)findViewById(R.id.accident_report_activity_no_special_btn);
@@ -131,9 +132,16 @@ public class CaseReportActivity extends BaseActivity implements View.OnClickList
             mLoading.dismiss();
             Type listType = new TypeToken<HttpReply<Boolean>>() {
             }.getType();
-            HttpReply<Boolean> mReply =
-                    new Gson().fromJson(new String(bytes), listType);
-            if (mReply.isResult().booleanValue() ){
+            HttpReply<Boolean> mReply;
+            try {
+                mReply = new Gson().fromJson(new String(bytes), listType);
+            } catch (JsonParseException e) {
+                mReply = null;
+            }
+            if (mReply == null) {
+                return;
+            }
+            if (Boolean.TRUE.equals(mReply.isResult())){
                 Intent intent = new Intent(CaseReportActivity.this, AccidentSituationActivity1_Diff.class);
                 //创建Bundle
                 Bundle b = new Bundle();
