@@ -79,6 +79,7 @@ public class CertificationActivity extends BaseActivity {
         public void onError(Throwable e) {
             LogUtil.e("CertificationActivity", "PdfDownLoadSubscriber onError Throwable = " + e.toString());
             ToastUtil.showText("获取责任认定书失败");
+            mLoading.dismiss();
             finish();
         }
 
