@@ -84,7 +84,10 @@ public class IllegalQueryActivity extends BaseActivity{
 		mCaseCountText = (TextView)findViewById(R.id.home_fragment_casenum);
 		mNoneNoticeText = (TextView)findViewById(R.id.illegal_activity_none_text);
 		mPlateNoText = (TextView)findViewById(R.id.activity_illegal_plateNo);
-		mPlateNoText.setText(mDefaultVehicle.plateNo);
+		if(mDefaultVehicle != null)
+		{
+			mPlateNoText.setText(mDefaultVehicle.plateNo);
+		}
 		getIllegalCases();
 	}
 	/**
