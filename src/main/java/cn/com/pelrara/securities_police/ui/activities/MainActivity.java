@@ -82,7 +82,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (intent != null && intent.getExtras() != null) {
             mUser = intent.getExtras().getParcelable("user");
             ((SecurityApplication) getApplication()).mCurrentLoginUser = mUser;
-            accessToken = mUser.getmAccessToken();
+            if (mUser != null) accessToken = mUser.getmAccessToken();
         }
         if (mUser == null) {
             ToastUtil.showText(this, "用户信息为空", 0);
@@ -143,6 +143,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         unbindService(mImConnection);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
