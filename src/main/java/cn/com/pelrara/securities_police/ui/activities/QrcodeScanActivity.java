@@ -129,6 +129,9 @@ public class QrcodeScanActivity extends BaseActivity implements ZXingScannerView
 				setResult(Activity.RESULT_OK, intent);
 				QrcodeScanActivity.this.finish();
 				
+			} else {
+				ToastUtil.showText(context, "获取当事人车辆信息失败，请稍后重试", Toast.LENGTH_SHORT);
+				mScannerView.resumeCameraPreview(QrcodeScanActivity.this);
 			}
 		}
 		
@@ -138,6 +141,7 @@ public class QrcodeScanActivity extends BaseActivity implements ZXingScannerView
 			super.onFailure(statusCode, headers, responseBody, error);
 			mLoadingDialog.dismiss();
 			ToastUtil.showText(context, "获取当事人车辆信息失败，" + error.getMessage() + "," + "请稍后重试", Toast.LENGTH_SHORT);
+			mScannerView.resumeCameraPreview(QrcodeScanActivity.this);
 		}
 	}
 	public final String INTENT_KEY_ACCESS_TOKEN = "access_token";
