@@ -99,6 +99,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
                     // adapter. The next reply then goes through the addAll branch and reuses that
                     // adapter.
                     mInsuranceClaimInfoList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 getSettlementInfo(pageSize, pageIndex);
                 mNoticeText.setVisibility(View.GONE);
@@ -165,13 +166,14 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 			LogUtil.e(TAG, "InsuranceReportJsonHttpHandle onSuccess mReply = " + mReply.toString());
 			// The first reply creates the list and adapter. Later replies append to that same
 			// list, whether they are following pages or page 1 after a pull-down clear.
+			ArrayList<InsuranceClaimInfoFromQuery> result = mReply.isResult() != null ? mReply.isResult() : new ArrayList<InsuranceClaimInfoFromQuery>();
 			if(mInsuranceClaimInfoList == null){
-				mInsuranceClaimInfoList = mReply.isResult();
+				mInsuranceClaimInfoList = result;
 				mAdapter = new SettlementQueryAdapter(context, mInsuranceClaimInfoList);
 		        mRefreshListView.setAdapter(mAdapter);
 			}
 			else{
-				mInsuranceClaimInfoList.addAll(mReply.isResult());
+				mInsuranceClaimInfoList.addAll(result);
 				mAdapter.notifyDataSetChanged();
 			}
 			LogUtil.e(TAG, "InsuranceReportJsonHttpHandle onSuccess mInsuranceClaimInfoList size = " + mInsuranceClaimInfoList.size());
@@ -179,7 +181,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 				// A page shorter than 10 rows is taken as the last one. For example, 7 rows sets
 				// hasMore to false, while exactly 10 rows keeps pull-up enabled even if the next
 				// page turns out empty.
-				if(mReply.isResult().size() < 10){
+				if(result.size() < 10){
 					hasMore = false;
 				}else{
 					hasMore = true;
@@ -193,6 +195,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 					mNoticeText.setVisibility(View.GONE);
 				}
 			}else{
+				endFailedRequest();
 				progressDialog.dismiss();
 				ToastUtil.showText(context, "获取理赔信息失败，" + mReply.getMessage() + "," + "请稍后重试", Toast.LENGTH_SHORT);
 			}
@@ -206,6 +209,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 			super.onFailure(statusCode, headers, responseBody, error);
 			LogUtil.e(TAG, "InsuranceReportJsonHttpHandle onFailure response = " + responseBody);
+			endFailedRequest();
 			progressDialog.dismiss();
 			ToastUtil.showText(context, "获取理赔信息失败，" + error.getMessage() + "," + "请稍后重试", Toast.LENGTH_SHORT);
 		}
@@ -214,6 +218,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			LogUtil.e(TAG, "InsuranceReportJsonHttpHandle onFailure response = " + errorResponse);
+			endFailedRequest();
 			progressDialog.dismiss();
 			ToastUtil.showText(context, "获取理赔信息失败，" + throwable.getMessage() + "," + "请稍后重试", Toast.LENGTH_SHORT);
 		}
@@ -222,6 +227,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			LogUtil.e(TAG, "InsuranceReportJsonHttpHandle onFailure response = " + errorResponse);
+			endFailedRequest();
 			progressDialog.dismiss();
 			ToastUtil.showText(context, "获取理赔信息失败，" + throwable.getMessage() + "," + "请稍后重试", Toast.LENGTH_SHORT);
 		}
@@ -239,6 +245,13 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
             }
         },500);
     }
+
+	private void endFailedRequest(){
+		stopRefresh();
+		if(pageIndex > 1){
+			pageIndex--;
+		}
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
