@@ -403,7 +403,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // main thread before the end message is queued.
                     mLoadingDialog.show();
                     SharedPreferenceUtil.removeAll(SettingActivity.this);
-                    mService.clearImRecord();
+                    if (mService != null) {
+                        mService.clearImRecord();
+                    }
                     ProofFileManager.clearProofFile();
                     // The spinner stays up for a fixed 2 s (2 * 1000 ms) after clearing, however
                     // long the clearing itself took.
