@@ -260,6 +260,7 @@ public class QuickSettlementActivity extends BaseActivity implements AdapterView
 		// mInsuranceClaimInfoList.
 		choosenInsuranceClaimInfo = mInsuranceClaimInfoList.get(position - 1);
 		Intent intent = new Intent(QuickSettlementActivity.this, SettlementDetailActivity.class);
+		intent.putExtra(SettlementDetailActivity.INTENT_KEY_INSURANCE_CLAIM_INFO, choosenInsuranceClaimInfo);
 		startActivity(intent);
 	}
 }

@@ -89,6 +89,9 @@ public class SettlementDetailActivity extends BaseActivity implements View.OnCli
         SystemBarTintManagerUtil.setStatusBarColor(this, R.color.transparent_status_bar);
         Intent intent = getIntent();
         mInsuranceClaimInfo = QuickSettlementActivity.choosenInsuranceClaimInfo;
+        if (mInsuranceClaimInfo == null) {
+            mInsuranceClaimInfo = intent.getParcelableExtra(INTENT_KEY_INSURANCE_CLAIM_INFO);
+        }
         //初始化头部的界面
         headerView = LayoutInflater.from(this).inflate(R.layout.settlement_detail_header, null);
         mAccidentNo = (TextView) headerView.findViewById(R.id.settlement_detail_accident_no);
