@@ -96,10 +96,9 @@ public class ViolationReplyActivity extends BaseActivity {
                 mReplyText.setText(mReply.reply);
             }
             // 给TextView添加下滑线
-            mReplyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            // setFlags replaces the paint's whole flag set with just the underline flag; it does
-            // not add to it.
-            mDescriptionText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            mReplyText.getPaint().setFlags(mReplyText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            // The underline flag is added to the paint's existing flags; the others are kept.
+            mDescriptionText.getPaint().setFlags(mDescriptionText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             // Only non-null URLs are added, in the order 1, 2, 3, so the banner has 0 to 3 pages.
             // If only imageUrl2 is set, it gets one page.
             ArrayList<String> urls = new ArrayList<>();
