@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.com.pelrara.securities_police.R;
 import cn.com.pelrara.securities_police.model.entity.IllegalCase;
@@ -11,6 +12,7 @@ import cn.com.pelrara.securities_police.model.http.RequestParam;
 import cn.com.pelrara.securities_police.model.http.TrafficAccidentDealHttpClient;
 import cn.com.pelrara.securities_police.model.util.Base64ImageConverter;
 import cn.com.pelrara.securities_police.model.util.SystemBarTintManagerUtil;
+import cn.com.pelrara.securities_police.model.util.ToastUtil;
 import cn.com.pelrara.securities_police.ui.BaseActivity;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -79,7 +81,7 @@ public class illegalPhotoActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 try {
                     JSONObject jsonResult = new JSONObject(rawJsonResponse);
-                    // A missing key throws JSONException. The catch swallows it and the flow still
+                    // A missing key throws JSONException. The catch shows a message and the flow still
                     // reaches dismiss below.
                     boolean haserror = jsonResult.getBoolean("hasError");
                     JSONObject resultData = jsonResult.getJSONObject("result");
@@ -107,6 +109,7 @@ public class illegalPhotoActivity extends BaseActivity {
 
                     }
                 } catch (JSONException e) {
+                    ToastUtil.showText(illegalPhotoActivity.this, "加载违法图片失败", Toast.LENGTH_SHORT);
                 }
                 // Reached after success, after a JSON error, and when hasError is true.
                 progressDialog.dismiss();
