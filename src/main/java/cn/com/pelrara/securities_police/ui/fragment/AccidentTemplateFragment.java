@@ -109,11 +109,21 @@ public class AccidentTemplateFragment extends Fragment implements View.OnClickLi
 
         // The host activity must be AccidentSituationActivity_Diff; the cast fails otherwise.
         mActivity = (AccidentSituationActivity_Diff) getActivity();
-        // New tab fragments are created each time the view is created, and the two-car tab is
-        // shown first.
-        mSingleCarFragment = new SingleCarFragment();
-        mDoubleCarFragment = new DoubleCarFragment();
-        mTripleCarFragment = new TripleCarFragment();
+        // Tab fragments already held by the fragment manager are reused, otherwise new ones are
+        // created, and the two-car tab is shown first.
+        FragmentManager fm = getFragmentManager();
+        mSingleCarFragment = (SingleCarFragment) fm.findFragmentByTag(SingleCarFragment.class.getName());
+        if (mSingleCarFragment == null) {
+            mSingleCarFragment = new SingleCarFragment();
+        }
+        mDoubleCarFragment = (DoubleCarFragment) fm.findFragmentByTag(DoubleCarFragment.class.getName());
+        if (mDoubleCarFragment == null) {
+            mDoubleCarFragment = new DoubleCarFragment();
+        }
+        mTripleCarFragment = (TripleCarFragment) fm.findFragmentByTag(TripleCarFragment.class.getName());
+        if (mTripleCarFragment == null) {
+            mTripleCarFragment = new TripleCarFragment();
+        }
 
         showFragment(mDoubleCarFragment);
         setTab(DOUBLE_CAR_INDEX);
@@ -161,7 +171,7 @@ public class AccidentTemplateFragment extends Fragment implements View.OnClickLi
         // A fragment is added to the container only once; after that it is just shown or hidden,
         // which keeps its state between tab switches.
         if (!addFragment.isAdded()) {       // 先判断是否被add过
-            ft.add(R.id.accident_template_fragment_frag_container, addFragment);
+            ft.add(R.id.accident_template_fragment_frag_container, addFragment, addFragment.getClass().getName());
         }
         ft.show(addFragment);
         // Each branch hides the two fragments that are not being shown. The null checks cover a
@@ -315,6 +325,9 @@ public class AccidentTemplateFragment extends Fragment implements View.OnClickLi
                 mActivity.hideLoading();
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                mActivity.hideLoading();
+                ToastUtil.showText(context, "获取证据模板失败，" + e1.getMessage(), Toast.LENGTH_SHORT);
+                mActivity.performBackClick();
             }
         }
 
