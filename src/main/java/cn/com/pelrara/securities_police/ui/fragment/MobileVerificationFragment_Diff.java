@@ -491,7 +491,10 @@ public class MobileVerificationFragment_Diff extends Fragment implements View.On
                     TrafficAccidentDealHttpClient.getVerificationCode(String.valueOf(mPhoneNumEdit.getEditText().getText()),
                             new GetVerificationCodeResponseHandler(mActivity));
                     //发送消息更改控件操作
-                    mHandler.sendEmptyMessage(0);
+                    if (mHandler != null) {
+                        verificationGetPts = 0;
+                        mHandler.sendEmptyMessage(0);
+                    }
                 }
             } else {
                 isUserNameVail = false;//账号已被注册
