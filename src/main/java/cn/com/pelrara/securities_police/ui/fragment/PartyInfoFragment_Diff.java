@@ -558,8 +558,15 @@ public class PartyInfoFragment_Diff extends Fragment implements View.OnClickList
      * 清除当事人信息内容
      */
     private void initClear(){
-        // Only the text fields of all parties and the B and C spinner texts are reset. The chosen
-        // insurer ids and vehicle types stay as they were.
+        // The text fields and spinner texts of all parties are reset, and the chosen insurer ids
+        // and vehicle types are cleared.
+        mACurrentInsuranceCompanyId = "";
+        mBCurrentInsuranceCompanyId = "";
+        mCCurrentInsuranceCompanyId = "";
+        mACurrentVehicleType = "";
+        mBCurrentVehicleType = "";
+        mCCurrentVehicleType = "";
+
         mANameEdit.getEditText().setText("");
         mAIdNoEdit.getEditText().setText("");
         mALicenseNoEdit.getEditText().setText("");
@@ -578,9 +585,11 @@ public class PartyInfoFragment_Diff extends Fragment implements View.OnClickList
         mCTelNoEdit.getEditText().setText("");
         mCPlateNoEdit.getEditText().setText("");
 
+        mAVehicleTypeSpinner.setText("请选择车辆类型");
         mBVehicleTypeSpinner.setText("请选择车辆类型");
         mCVehicleTypeSpinner.setText("请选择车辆类型");
 
+        mAInsureSpinner.setText("请选择保险公司");
         mBInsureSpinner.setText("请选择保险公司");
         mCInsureSpinner.setText("请选择保险公司");
     }
