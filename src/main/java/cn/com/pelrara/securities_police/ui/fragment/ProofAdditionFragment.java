@@ -114,6 +114,7 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
 
     private boolean isFirstGotPhoto = true;
     private boolean isRecorderAdded = false;
+    private boolean isRecording = false;
     private int OtherTemplateCount = 0;
     Handler mHandler = new Handler() {
         
@@ -148,12 +149,16 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
         @Override
         public void run() {
             // The count stops at RECORD_TIME_LIMIT (120), and the timer stops reposting itself
-            // there; the recorder itself stops only on ACTION_UP.
+            // there; the recorder is stopped here too unless ACTION_UP already stopped it.
             if(hasRecordSeconds < RECORD_TIME_LIMIT) {
                 hasRecordSeconds++;
                 String text = "已经录音" + hasRecordSeconds + "秒";
                 mRecorderWindow.getText().setText(text);
                 mHandler.postDelayed(mRecorderTimer, 1000);
+            } else if (isRecording) {
+                isRecording = false;
+                mRecorder.stopRecording();
+                mRecorderWindow.dismiss();
             }
         }
     };
@@ -275,7 +280,7 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
             }
             
             // Caps the grid at 10 templates. The new entry is added before the camera opens, and a
-            // cancelled capture leaves it in the list.
+            // cancelled capture removes it again in onActivityResult.
             if(mProofTemplateList.size() < 10){
                 if(PermissionCheckUtil.checkCameraPermission(mActivity)){
                     // OtherTemplateCount only ever grows, so each added template gets a name like
@@ -468,11 +473,16 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
                     // starts; after a 5.5 s press it reads 6.
                     mHandler.post(mRecorderTimer);
                     mRecorder.startRecorder();
+                    isRecording = true;
                     mRecorderWindow.showPopupWindow(mContainer);
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     mHandler.removeCallbacks(mRecorderTimer);
-                    mRecorder.stopRecording();
+                    if (isRecording) {
+                        isRecording = false;
+                        mRecorder.stopRecording();
+                    }
                     mRecorderWindow.dismiss();
                     mPlayBtn.setBackgroundResource(R.drawable.proof_addition_fragment_play_btn_background);
                     mPlayBtn.setText("");
@@ -507,6 +517,9 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
             }
             
             initGridView();
+        } else if (requestCode == MORE_CAMERA_ACTIVITY_REQUEST_CODE && mProofTemplateList != null && !mProofTemplateList.isEmpty()) {
+            // A cancelled capture removes the template added by the add-photo button.
+            mProofTemplateList.remove(mProofTemplateList.size() - 1);
         }
     }
     /**
@@ -520,7 +533,6 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
             isFirstGotPhoto = false;
             if (mLocationClient.isStarted()) {
                 mLocationClient.stopLocation();
-                mLocationClient.onDestroy();
             }
         }
     }
@@ -528,8 +540,8 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
         if (mLocationClient != null) {
             if (mLocationClient.isStarted()) {
                 mLocationClient.stopLocation();
-                mLocationClient.onDestroy();
             }
+            mLocationClient.onDestroy();
             // Listeners are detached so that late async location, geocode or weather callbacks no
             // longer reach this fragment. After this, initLocationService must not run again,
             // because it dereferences mLocationClient.
@@ -671,15 +683,23 @@ public class ProofAdditionFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
+        boolean hasRoad = regeocodeResult.getRegeocodeAddress().getRoads() != null
+                && !regeocodeResult.getRegeocodeAddress().getRoads().isEmpty();
         Log.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
         Log.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getBuilding());
         Log.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getNeighborhood());
         Log.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getTownship());
-        // Reads the first road, so the result is expected to be non-null and to contain at least
-        // one road.
-        Log.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName());
+        // Reads the first road only when the result contains at least one road.
+        if (hasRoad) {
+            Log.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName());
+        }
         position = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-        roadName = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+        if (hasRoad) {
+            roadName = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+        }
         regionCode = regeocodeResult.getRegeocodeAddress().getAdCode();
         regionName = regeocodeResult.getRegeocodeAddress().getDistrict();
     }
