@@ -104,6 +104,12 @@ public class ProofDealFragment extends Fragment implements android.view.View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Runs when the fragment is shown again after the proof addition screen. Proof errors are
