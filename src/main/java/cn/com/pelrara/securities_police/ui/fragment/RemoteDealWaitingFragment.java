@@ -107,6 +107,13 @@ public class RemoteDealWaitingFragment extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        // Drops the pending tick and any delayed resend so nothing touches the released views.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
