@@ -154,6 +154,15 @@ public class ResponsibilityConfirmationFragment_Diff extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        verificationAGetPts = 0;
+        verificationBGetPts = 0;
+        verificationCGetPts = 0;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.responsibility_confirmation_fragment_a_verification_code_get_btn:
@@ -468,9 +477,9 @@ public class ResponsibilityConfirmationFragment_Diff extends Fragment implements
      * countdown on its next tick. Emptied images make isEditCompleted ask for signatures again.
      */
     public void initFragmentUI() {
-        verificationAGetPts = 120;
-        verificationBGetPts = 120;
-        verificationCGetPts = 120;
+        if (mHandler.hasMessages(CODE_A_INDEX)) verificationAGetPts = 120;
+        if (mHandler.hasMessages(CODE_B_INDEX)) verificationBGetPts = 120;
+        if (mHandler.hasMessages(CODE_C_INDEX)) verificationCGetPts = 120;
         mASignedImg.setImageBitmap(null);
         mBSignedImg.setImageBitmap(null);
         mCSignedImg.setImageBitmap(null);
@@ -480,14 +489,14 @@ public class ResponsibilityConfirmationFragment_Diff extends Fragment implements
     }
 
     /**
-     * Setting every counter to 120 makes the next tick of any running countdown reach 121. That
+     * Setting the counter of every running countdown to 120 makes its next tick reach 121. That
      * ends the wait and re-enables the button within one second, rather than leaving it locked for
-     * the full two minutes. All three parties are reset, not only the one whose request failed.
+     * the full two minutes. Every running countdown is reset, not only the one whose request failed.
      */
     public void initCodeHandler() {
-        verificationAGetPts = 120;
-        verificationBGetPts = 120;
-        verificationCGetPts = 120;
+        if (mHandler.hasMessages(CODE_A_INDEX)) verificationAGetPts = 120;
+        if (mHandler.hasMessages(CODE_B_INDEX)) verificationBGetPts = 120;
+        if (mHandler.hasMessages(CODE_C_INDEX)) verificationCGetPts = 120;
     }
 
     private void initTextInfo_diff() {
