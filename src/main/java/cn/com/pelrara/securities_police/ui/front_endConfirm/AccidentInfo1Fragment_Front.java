@@ -255,6 +255,10 @@ public class AccidentInfo1Fragment_Front extends AccidentBaseFragment_Front impl
 			mActivity.hideLoading();
 			AccidentInfoQueryReply mAccidentInfoQueryReply = new Gson().fromJson(new String(responseBody),
 					AccidentInfoQueryReply.class);
+			if (mAccidentInfoQueryReply.result == null) {
+				ToastUtil.showText(context, "查询事故信息失败，请稍后重试", Toast.LENGTH_SHORT);
+				return;
+			}
 			// The whole model is replaced by the reply's result before the next page is shown.
 			mActivity.mAccidentInfo = mAccidentInfoQueryReply.result;
 			LogUtil.e(TAG, "QueryAccidentInfo mAccidentInfoQueryReply =" + mAccidentInfoQueryReply.toString());
