@@ -186,6 +186,9 @@ public class AccidentTemplate1Fragment_Front extends AccidentBaseFragment_Front 
                 onRecoveryHandle();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mActivity.hideLoading();
+                ToastUtil.showText(context, "获取证据模板失败，" + e.getMessage(), Toast.LENGTH_SHORT);
+                mActivity.finish();
             }
 
         }
