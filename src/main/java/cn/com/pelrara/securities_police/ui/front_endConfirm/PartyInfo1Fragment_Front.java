@@ -671,7 +671,7 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
                     mANameEdit.getEditText().setText(String.valueOf(mANameEdit.getEditText().getText()).replaceAll("\\s",""));
                     mATelNoEdit.getEditText().setText(String.valueOf(mATelNoEdit.getEditText().getText()).replaceAll("\\s",""));
                     mAIdNoEdit.getEditText().setText(String.valueOf(mAIdNoEdit.getEditText().getText()).replaceAll("\\s",""));
-                    mAPlateNoEdit.getEditText().setText(String.valueOf(mAPlateNoEdit.getEditText().getText()).replaceAll("\\s",""));
+                    stripPlateWhitespace(mAPlateNoEdit);
                     if (!CheckUtil.isVailMobileNo(String.valueOf(mATelNoEdit.getEditText().getText()))) {
                         ToastUtil.showText(mActivity, "电话号不合法", Toast.LENGTH_SHORT);
                         result = false;
@@ -738,12 +738,12 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
                     mANameEdit.getEditText().setText(String.valueOf(mANameEdit.getEditText().getText()).replaceAll("\\s",""));
                     mATelNoEdit.getEditText().setText(String.valueOf(mATelNoEdit.getEditText().getText()).replaceAll("\\s",""));
                     mAIdNoEdit.getEditText().setText(String.valueOf(mAIdNoEdit.getEditText().getText()).replaceAll("\\s",""));
-                    mAPlateNoEdit.getEditText().setText(String.valueOf(mAPlateNoEdit.getEditText().getText()).replaceAll("\\s",""));
+                    stripPlateWhitespace(mAPlateNoEdit);
 
                     mBNameEdit.getEditText().setText(String.valueOf(mBNameEdit.getEditText().getText()).replaceAll("\\s",""));
                     mBTelNoEdit.getEditText().setText(String.valueOf(mBTelNoEdit.getEditText().getText()).replaceAll("\\s",""));
                     mBIdNoEdit.getEditText().setText(String.valueOf(mBIdNoEdit.getEditText().getText()).replaceAll("\\s",""));
-                    mBPlateNoEdit.getEditText().setText(String.valueOf(mBPlateNoEdit.getEditText().getText()).replaceAll("\\s",""));
+                    stripPlateWhitespace(mBPlateNoEdit);
 
                     if (!CheckUtil.isVailMobileNo(String.valueOf(mATelNoEdit.getEditText().getText()))) {
                         result = false;
@@ -841,17 +841,17 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
                     mANameEdit.getEditText().setText(String.valueOf(mANameEdit.getEditText().getText()).replaceAll("\\s",""));
                     mATelNoEdit.getEditText().setText(String.valueOf(mATelNoEdit.getEditText().getText()).replaceAll("\\s",""));
                     mAIdNoEdit.getEditText().setText(String.valueOf(mAIdNoEdit.getEditText().getText()).replaceAll("\\s",""));
-                    mAPlateNoEdit.getEditText().setText(String.valueOf(mAPlateNoEdit.getEditText().getText()).replaceAll("\\s",""));
+                    stripPlateWhitespace(mAPlateNoEdit);
 
                     mBNameEdit.getEditText().setText(String.valueOf(mBNameEdit.getEditText().getText()).replaceAll("\\s",""));
                     mBTelNoEdit.getEditText().setText(String.valueOf(mBTelNoEdit.getEditText().getText()).replaceAll("\\s",""));
                     mBIdNoEdit.getEditText().setText(String.valueOf(mBIdNoEdit.getEditText().getText()).replaceAll("\\s",""));
-                    mBPlateNoEdit.getEditText().setText(String.valueOf(mBPlateNoEdit.getEditText().getText()).replaceAll("\\s",""));
+                    stripPlateWhitespace(mBPlateNoEdit);
 
                     mCNameEdit.getEditText().setText(String.valueOf(mCNameEdit.getEditText().getText()).replaceAll("\\s",""));
                     mCTelNoEdit.getEditText().setText(String.valueOf(mCTelNoEdit.getEditText().getText()).replaceAll("\\s",""));
                     mCIdNoEdit.getEditText().setText(String.valueOf(mCIdNoEdit.getEditText().getText()).replaceAll("\\s",""));
-                    mCPlateNoEdit.getEditText().setText(String.valueOf(mCPlateNoEdit.getEditText().getText()).replaceAll("\\s",""));
+                    stripPlateWhitespace(mCPlateNoEdit);
 
 
                     // Format checks run only after every required item is present. The order per
@@ -913,6 +913,16 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
         }
 
         return result;
+    }
+
+    // Rewrites the plate field only when stripping whitespace changes it, so an untouched plate
+    // does not fire its text watcher.
+    private void stripPlateWhitespace(CustomImageEditText edit) {
+        String text = String.valueOf(edit.getEditText().getText());
+        String stripped = text.replaceAll("\\s", "");
+        if (!stripped.equals(text)) {
+            edit.getEditText().setText(stripped);
+        }
     }
 
     /**
@@ -996,8 +1006,8 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
     }
 
     /**
-     * Loads plate types into PlateType's shared list. It retries on failure and leaves the screen
-     * if a reply yields nothing.
+     * Loads plate types into PlateType's shared list. It leaves the screen on failure or if a
+     * reply yields nothing.
      */
     private class GetPlateTypeResponseHandler extends CustomAsyncHttpHandler {
         private Context context;
@@ -1038,9 +1048,10 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
             super.onFailure(statusCode, headers, responseBody, error);
             LogUtil.e(TAG, "GetPlateTypeResponseHandler onFailure  reply=" + error.getMessage());
             ToastUtil.showText(context, "获取车辆类型信息失败，请重试", Toast.LENGTH_SHORT);
-            // Every failure issues a new request with a fresh handler. This repeats for as long as
-            // the requests keep failing.
-            TrafficAccidentDealHttpClient.getPlateType(new GetPlateTypeResponseHandler(mActivity));
+            // A failure leaves the screen. The types are fetched again the next time it is opened.
+            mActivity.hideLoading();
+            mActivity.removeAccidentBaseFragment();
+            mActivity.addAndShowFragment(mActivity.mCurrentFragment);
         }
     }
 
@@ -1153,7 +1164,7 @@ public class PartyInfo1Fragment_Front extends   AccidentBaseFragment_Front
                     for (LitigantsCheckReply.errorInfo mError : mReply.errors) {
                         dialogMsg += mError.message + "\r\n";
                     }
-                } else {
+                } else if (mReply.message != null) {
                     // With no error list, the top-level message is also shown as a toast, next to
                     // the popup.
                     ToastUtil.showText(context, mReply.message + ",请稍后重试", Toast.LENGTH_SHORT);
