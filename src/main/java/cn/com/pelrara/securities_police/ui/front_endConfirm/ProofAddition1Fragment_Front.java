@@ -591,7 +591,7 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
                     mTemplateGridItemList.add(new ProofTemplateGridItem(mProofTemplateList.get(i).getName(), "丙方"+AccidentProof.getDescrptionFromProofType(mProofTemplateList.get(i).getProofType()),
                             bmp, false));
                 }else{
-                    mTemplateGridItemList.add(new ProofTemplateGridItem(mProofTemplateList.get(i).getName(), AccidentProof.getDescrptionFromProofType(mProofTemplateList.get(i).getName()),
+                    mTemplateGridItemList.add(new ProofTemplateGridItem(mProofTemplateList.get(i).getName(), AccidentProof.getDescrptionFromProofType(mProofTemplateList.get(i).getProofType()),
                             bmp, false));
                 }
 
@@ -806,7 +806,7 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
                         // Only a trailing "Other" slot is removed. For example, with 7 templates
                         // and 2 "Other", indices 5 and 6 qualify because 5 > 7 - 2 - 1. Cancelling
                         // on a fixed template removes nothing.
-                        if (proofClickIndex>mProofTemplateList.size()-OtherTemplateCount-1) {
+                        if (proofClickIndex>mProofTemplateList.size()-OtherTemplateCount-1 && !ProofPhotoMap.getInstance().getmThumbnailMap().containsKey(proofClickIndex)) {
                             mProofTemplateList.remove(mProofTemplateList.get(proofClickIndex));
                             OtherTemplateCount--;
                         }
@@ -857,7 +857,7 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
                     Log.e(TAG, "onActivityResult go to remove template OtherTemplateCount  = " + OtherTemplateCount);
 
                     if(OtherTemplateCount>0) {
-                        if (proofClickIndex>mProofTemplateList.size()-OtherTemplateCount-1) {
+                        if (proofClickIndex>mProofTemplateList.size()-OtherTemplateCount-1 && !ProofPhotoMap.getInstance().getmThumbnailMap().containsKey(proofClickIndex)) {
                             Log.e(TAG, "onActivityResult remove template");
                             mProofTemplateList.remove(mProofTemplateList.get(proofClickIndex));
                             OtherTemplateCount--;
@@ -1062,8 +1062,6 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
             if (amapLocation.getErrorCode() == 0) {
                 Log.e(TAG, "onLocationChanged amapLocation new = " + amapLocation.toString());
                 //定位成功回调信息，设置相关消息
-                latitude = String.valueOf(amapLocation.getLatitude());
-                longitude = String.valueOf(amapLocation.getLongitude());
                 amapLocation.getAccuracy();//获取精度信息
 
                 // The time comes from the device clock when the fix arrives, not from the fix
@@ -1071,10 +1069,9 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//定位时间
 
                 java.util.Date date = new Date(System.currentTimeMillis());
-                timestamp = String.valueOf(df.format(date));
                 Log.e(TAG, "onLocationChanged amapLocation new  getLocationType = " + amapLocation.getLocationType());
                 Log.e(TAG, "onLocationChanged amapLocation new  time = " + amapLocation.getTime());
-                Log.e(TAG, "onLocationChanged amapLocation new  timestamp = " + timestamp.toString());
+                Log.e(TAG, "onLocationChanged amapLocation new  timestamp = " + timestamp);
 
 
 
@@ -1085,6 +1082,9 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
                     if(amapLocation.getAccuracy()<=500){
                         LogUtil.e(TAG, "amapLocation location accuracy =" + amapLocation.getAccuracy());
                         LogUtil.e(TAG, "amapLocation.getLocationType()=" + amapLocation.toString());
+                        latitude = String.valueOf(amapLocation.getLatitude());
+                        longitude = String.valueOf(amapLocation.getLongitude());
+                        timestamp = String.valueOf(df.format(date));
                         // When the fix carries an area code, its own address is used and no
                         // geocode query is made.
                         if(amapLocation.getAdCode()!=null){
@@ -1254,6 +1254,9 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         LogUtil.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getFormatAddress());
         LogUtil.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getBuilding());
         LogUtil.e(TAG, "RegeocodeQuery success regeocodeResult=" + regeocodeResult.getRegeocodeAddress().getNeighborhood());
@@ -1360,7 +1363,8 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
 
     /**
      * Ticks once per second while recording and stops at 120 seconds, which matches the 120s limit
-     * shown on the play button. It is removed on ACTION_UP or ACTION_CANCEL.
+     * shown on the play button, and ends the recording there. It is removed on ACTION_UP or
+     * ACTION_CANCEL.
      */
     private Runnable mRecorderTimer = new Runnable() {
         @Override
@@ -1369,6 +1373,8 @@ public class ProofAddition1Fragment_Front extends AccidentBaseFragment_Front imp
                 hasRecordSeconds++;
                 mRecorderWindow.getText().setText("已经录音" + hasRecordSeconds + "秒");
                 mHandler.postDelayed(mRecorderTimer, 1000);
+            } else {
+                mRecorder.stopRecording();
             }
         }
     };
