@@ -120,6 +120,13 @@ public class ProofDeal1Fragment_Front extends AccidentBaseFragment_Front  implem
         return mContainer;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        mGotIdentifyResultHandler = new GetProofResultHandler(mActivity);
+        super.onDestroyView();
+    }
+
 
 
     /**
@@ -128,6 +135,7 @@ public class ProofDeal1Fragment_Front extends AccidentBaseFragment_Front  implem
      */
     private void proofDealFragmentBack(){
         cancelQuery();
+        mGotIdentifyResultHandler = new GetProofResultHandler(mActivity);
 
         mProofDealLeftWindow.dismiss();
 
@@ -336,6 +344,9 @@ public class ProofDeal1Fragment_Front extends AccidentBaseFragment_Front  implem
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             LogUtil.e(TAG, "GetProofResultHandler success ="+new String(responseBody));
+            if (this != mGotIdentifyResultHandler) {
+                return;
+            }
             Gson mGson = new Gson();
             AccidentDealResultReply mReply = mGson.fromJson(new String(responseBody), AccidentDealResultReply.class);
 
