@@ -682,9 +682,9 @@ public class ResponsibilityConfirmation1Fragment_Front extends AccidentBaseFragm
     }
 
     public void initCodeHandler() {
-        verificationAGetPts = 120;
-        verificationBGetPts = 120;
-        verificationCGetPts = 120;
+        verificationAGetPts = verificationAGetPts > 0 ? 120 : 0;
+        verificationBGetPts = verificationBGetPts > 0 ? 120 : 0;
+        verificationCGetPts = verificationCGetPts > 0 ? 120 : 0;
     }
 
     /**
@@ -1119,6 +1119,7 @@ public class ResponsibilityConfirmation1Fragment_Front extends AccidentBaseFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -1522,6 +1523,10 @@ public class ResponsibilityConfirmation1Fragment_Front extends AccidentBaseFragm
             Gson gson = new Gson();
             AccidentInfoQueryReply mAccidentInfoQueryReply = gson.fromJson(new String(responseBody), AccidentInfoQueryReply.class);
             LogUtil.e(TAG, "QueryAccidentInfo mAccidentInfoQueryReply =" + mAccidentInfoQueryReply.toString());
+            if (mAccidentInfoQueryReply.result == null) {
+                ToastUtil.showText(context, "查询事故信息失败，请稍后重试", Toast.LENGTH_SHORT);
+                return;
+            }
             // The server's copy replaces the local accident info before the result page reads it.
             mActivity.mAccidentInfo = mAccidentInfoQueryReply.result;
             mActivity.addAndShowFragment(new ResponsibilityResult1Fragment_Front());
