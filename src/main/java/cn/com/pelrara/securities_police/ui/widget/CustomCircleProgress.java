@@ -48,8 +48,8 @@ public class CustomCircleProgress extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed,left,top,right,bottom);
-        CircleCenterX = (left + right)/2;
-        CircleCenterY = (top + bottom) *1/3;
+        CircleCenterX = (right - left)/2;
+        CircleCenterY = (bottom - top) *1/3;
 
     }
     @Override
