@@ -85,17 +85,17 @@ public class PhotoPopupWindow extends PopupWindow implements View.OnClickListene
 		// activity. Any other context throws ClassCastException on ensure.
 		case R.id.photo_window_ensure_img:
 			((CameraActivity) mContetx).showLoading();
+			// Take a copy of the signature on the main thread, where the pad draws and handles touches
+			final Bitmap signatureBitmap = mSignaturePad.getTransparentSignatureBitmap().copy(Bitmap.Config.ARGB_8888, false);
 			// Merge the signature onto the photo off the main thread
 			Observable.create(new Observable.OnSubscribe<Bitmap>() {
 				@Override
 				public void call(Subscriber<? super Bitmap> subscriber) {
 					// This runs on the io scheduler, so the bitmap work stays off the main thread.
 					// Only the listener callback returns to the main thread.
-					Bitmap signatureBitmap = mSignaturePad.getTransparentSignatureBitmap();
 					Bitmap mixed = BitmapUtil.toConformBitmap(mPhoto, signatureBitmap);
-					// Both inputs are recycled once merged. From here on, the listener's bitmap is
-					// the only result of the merge, and a new photo must come in through setPhoto.
-					BitmapUtil.recycleBitmap(mPhoto);
+					// The signature copy is recycled once merged. The photo stays shown and is
+					// recycled when a new photo comes in through setPhoto.
 					BitmapUtil.recycleBitmap(signatureBitmap);
 					subscriber.onNext(mixed);
 					subscriber.onCompleted();
@@ -109,6 +109,11 @@ public class PhotoPopupWindow extends PopupWindow implements View.OnClickListene
 					if (mOnMixedPhotoBuildListener != null) {
 						mOnMixedPhotoBuildListener.OnPhotoBuilt(bitmap);
 					}
+				}
+			}, new Action1<Throwable>() {
+				@Override
+				public void call(Throwable throwable) {
+					LogUtil.e(TAG, "merge failed: " + throwable);
 				}
 			});
 			break;
