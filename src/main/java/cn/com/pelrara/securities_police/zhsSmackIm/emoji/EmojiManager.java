@@ -172,16 +172,16 @@ public class EmojiManager {
             Iterator<EmojiItem> iterator = emojis.iterator();
             while (iterator.hasNext()) {
                 EmojiItem emoji = iterator.next();
-                // This tests containment, not equality. "[菜刀]" contains both "菜刀" and "刀", so one
-                // match can get several spans over the same range, and list order sets which is
-                // added last.
-                if(m.group().contains(emoji.emojiText)){
+                // This tests equality of the whole bracketed code, so "[菜刀]" matches only "菜刀" and
+                // one match gets at most one span.
+                if(m.group().equals("[" + emoji.emojiText + "]")){
                     Drawable d = context.getResources().getDrawable(emoji.emojiRes);
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                     ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
                     // The span covers the whole match including brackets. Matches that contain no
                     // known text stay plain.
                     resultString.setSpan(span,m.start(),m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    break;
                 }
             }
         }
