@@ -85,10 +85,13 @@ public class XmppImClient implements ConnectionListener, ChatManagerListener,
 			con.login ();
 		} catch (SmackException e) {
 			e.printStackTrace ();
+			currentConnectStatus = ConnectionState.DISCONNECTED;
 		} catch (IOException e) {
 			e.printStackTrace ();
+			currentConnectStatus = ConnectionState.DISCONNECTED;
 		} catch (XMPPException e) {
 			e.printStackTrace ();
+			currentConnectStatus = ConnectionState.DISCONNECTED;
 		}
 		ChatManager.getInstanceFor(con).addChatListener(this);
 	}
@@ -103,13 +106,13 @@ public class XmppImClient implements ConnectionListener, ChatManagerListener,
 			e.printStackTrace();
 			if (mMessageSendListener != null) {
 				mMessageSendListener.onMessageSentFinish(new Message(
-						DEFAULT_TARGET_JID, body), false);
+						toJid, body), false);
 			}
 			return;
 		}
 		if (mMessageSendListener != null) {
 			mMessageSendListener.onMessageSentFinish(new Message(
-					DEFAULT_TARGET_JID, body), true);
+					toJid, body), true);
 		}
 	}
 
@@ -167,6 +170,7 @@ public class XmppImClient implements ConnectionListener, ChatManagerListener,
 			con.disconnect();
 		}
 		con = null;
+		defaultTargetChat = null;
 	}
 
 	@Override
