@@ -39,7 +39,8 @@ public class ChattingMsgAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     /**
      * Each audio click listener registers its player and animation here so that one click can stop
-     * all of them. Entries are added on every audio bind and are never removed.
+     * all of them. Entries are added on every audio bind, and a row's previous entries are removed
+     * when that row is bound again.
      */
     private ArrayList<MediaUtil> mMedias = new ArrayList<>();
     private ArrayList<AnimationDrawable> mAnimations = new ArrayList<>();
@@ -173,7 +174,18 @@ public class ChattingMsgAdapter extends BaseAdapter {
             new GlideUtil().LoadAvatar(mContext, selfAvatarUrl, selfAudioViewHolder.selfAvatar);
 
             //音频的相关处理
+            if (selfAudioViewHolder.audioPlayer != null) {
+                mMedias.remove(selfAudioViewHolder.audioPlayer);
+                AnimationDrawable oldAnimation = selfAudioViewHolder.selfAudioMsg.getAudioAnimation();
+                mAnimations.remove(oldAnimation);
+                oldAnimation.stop();
+                oldAnimation.selectDrawable(0);
+                if (selfAudioViewHolder.audioPlayer.getPlayer() != null) {
+                    selfAudioViewHolder.audioPlayer.getPlayer().release();
+                }
+            }
             final MediaUtil mPlayer = new MediaUtil(mContext);
+            selfAudioViewHolder.audioPlayer = mPlayer;
             // A new player is prepared on every bind so the clip length is available for the
             // bubble width and duration label.
             mPlayer.initPlayer(msg.fileMessageSrc);
@@ -202,6 +214,7 @@ public class ChattingMsgAdapter extends BaseAdapter {
     class SelfAudioViewHolder {
         RoundedImageView selfAvatar;
         ImAudioView selfAudioMsg;
+        MediaUtil audioPlayer;
     }
 
     class TimeStampViewHolder {
