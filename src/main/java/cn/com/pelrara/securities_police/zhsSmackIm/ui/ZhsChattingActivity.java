@@ -196,6 +196,9 @@ public class ZhsChattingActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (mService != null) {
+            mService.getImThread().getImClient().setMessageSendListener(null);
+        }
         unbindService(mImConnection);
         unregisterReceiver(mImMessageReceiver);
 
@@ -452,10 +455,15 @@ public class ZhsChattingActivity extends Activity implements View.OnClickListene
                         mRecorder.stopRecording();
                         mRecorderWindow.dismiss();   //撤销显示
                         mRecordBtn.setText("按住  说话");
-                        // Only ACTION_DOWN and ACTION_UP are handled; moves and other actions do
-                        // nothing.
+                        // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL are handled; moves and
+                        // other actions do nothing.
                         TrafficAccidentDealHttpClient.uploadImFile(new File(currentAudioUrl), new UploadImFileHandler(this, "Audio", currentAudioUrl));
 
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mRecorder.stopRecording();
+                        mRecorderWindow.dismiss();
+                        mRecordBtn.setText("按住  说话");
                         break;
                 }
             } else {
