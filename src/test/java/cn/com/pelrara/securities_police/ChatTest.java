@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.pelrara.securities_police.model.util.FileUtil;
 import cn.com.pelrara.securities_police.ui.activities.MainActivity;
@@ -93,6 +96,11 @@ public class ChatTest extends AppTest {
             Chat reply = ChatManager.getInstanceFor(desk).createChat(phone + "@" + XmppImClient.HOST);
             reply.sendMessage("请讲");
             waitFor(() -> "请讲".equals(last().messageBody) && messages.getCount() == imService.getImThread().getMsgList().size());
+            reply.sendMessage("[菜刀]");
+            waitFor(() -> "[菜刀]".equals(last().messageBody) && messages.getCount() == imService.getImThread().getMsgList().size());
+            TextView knife = (TextView) messages.getAdapter().getView(messages.getCount() - 1, null, messages)
+                    .findViewById(R.id.msg_chatting_item_other_msg_text);
+            assertEquals(1, ((Spanned) knife.getText()).getSpans(0, knife.length(), ImageSpan.class).length);
             assertEquals(0, shadowOf(notifications).size());
 
             click(chat, R.id.zhs_chatting_activity_add_image_img);

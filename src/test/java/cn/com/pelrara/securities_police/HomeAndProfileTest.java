@@ -194,6 +194,7 @@ public class HomeAndProfileTest extends AppTest {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertTrue(VersionUtil.hasNewVersionToUpdate(context, "1.1"));
         assertTrue(VersionUtil.hasNewVersionToUpdate(context, "2.0"));
+        assertTrue(VersionUtil.hasNewVersionToUpdate(context, "1.0.1"));
         assertFalse(VersionUtil.hasNewVersionToUpdate(context, "1.0"));
         assertFalse(VersionUtil.hasNewVersionToUpdate(context, "0.9"));
     }
