@@ -388,9 +388,8 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
                     }
                 }
             }
-            // Same value as MESSAGE_KEY_UPDATE_UI. The handler rebuilds the grid from the
-            // placeholders just put in the thumbnail map.
-            mHandler.sendEmptyMessage(2223);
+            // The handler rebuilds the grid from the placeholders just put in the thumbnail map.
+            mHandler.sendEmptyMessage(MESSAGE_KEY_UPDATE_UI);
 
             proofRecoveryCount = 0;
             imgRecoveryList = new ArrayList<>();
@@ -525,7 +524,7 @@ public class ProofAddition1Fragment extends AccidentBaseFragment implements View
             // Only the audio download that completes the count refreshes the grid; otherwise image
             // results trigger the refresh.
             if(proofRecoveryCount==activity.get().mAccidentInfo.proofs.size()){
-                mHandler.sendEmptyMessage(2223);
+                mHandler.sendEmptyMessage(MESSAGE_KEY_UPDATE_UI);
             }
         }
     }
