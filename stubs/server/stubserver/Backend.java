@@ -1,6 +1,6 @@
-// Stand-in for the app's backend (accident-api, which can't be had here): the API of
-// shared/API.md with real logic over in-memory data. SMS codes are not sent: they are logged and
-// kept, and GET /operator/sms/{phone} reads the last one. The police desk's decisions are made
+// Stand-in for the app's backend (accident-api, which can't be had here): the API that
+// TrafficAccidentDealHttpClient calls, with real logic over in-memory data. SMS codes are not
+// sent: they are logged and kept, and GET /operator/sms/{phone} reads the last one. The police desk's decisions are made
 // through the operator calls (/operator/...), as an officer would.
 package stubserver;
 

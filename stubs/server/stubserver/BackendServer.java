@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (accident-api, which can't be had here): a small working
-// replacement of the API in shared/API.md, in memory, on a local port. This file is the HTTP side:
-// routing, request parsing (query, form, JSON, multipart), stored files; Backend holds the logic.
+// replacement of the API that TrafficAccidentDealHttpClient calls, in memory, on a local port.
+// This file is the HTTP side: routing, request parsing (query, form, JSON, multipart), stored
+// files; Backend holds the logic.
 // Start: java stubserver.BackendServer [port]  (port 0 or none: a free one; the base URL is printed)
 package stubserver;
 
