@@ -204,6 +204,17 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
         }, 500);
     }
 
+    /**
+     * A failed page closes the pull indicator and steps the page index back, so the next pull-up
+     * asks for the same page again.
+     */
+    private void endFailedRequest() {
+        stopRefresh();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
+
 
     /**
      * Builds one page of the user's accidents, sorted ascending, and sends it with the user's
@@ -356,8 +367,7 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
                 //取消Progress dialog
                 progressDialog.dismiss();
-                stopRefresh();
-                if (pageIndex > 1) pageIndex--;
+                endFailedRequest();
 
                 // The server reported an error, and mDataList and hasMore stay as they were.
                 ToastUtil.showText(context, "获取事故信息失败，" + mReply.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
@@ -374,8 +384,7 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
             //取消Progress dialog
             progressDialog.dismiss();
-            stopRefresh();
-            if (pageIndex > 1) pageIndex--;
+            endFailedRequest();
 
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
@@ -386,8 +395,7 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
             //取消Progress dialog
             progressDialog.dismiss();
-            stopRefresh();
-            if (pageIndex > 1) pageIndex--;
+            endFailedRequest();
 
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
@@ -398,8 +406,7 @@ public class AccidentQueryActivity extends BaseActivity implements View.OnClickL
 
             //取消Progress dialog
             progressDialog.dismiss();
-            stopRefresh();
-            if (pageIndex > 1) pageIndex--;
+            endFailedRequest();
 
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
