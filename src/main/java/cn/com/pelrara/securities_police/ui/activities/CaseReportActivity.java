@@ -136,7 +136,7 @@ public class CaseReportActivity extends BaseActivity implements View.OnClickList
             try {
                 mReply = new Gson().fromJson(new String(bytes), listType);
             } catch (JsonParseException e) {
-                mReply = null;
+                return;
             }
             if (mReply == null) {
                 return;
