@@ -180,9 +180,7 @@ public class ChattingMsgAdapter extends BaseAdapter {
                 mAnimations.remove(oldAnimation);
                 oldAnimation.stop();
                 oldAnimation.selectDrawable(0);
-                if (selfAudioViewHolder.audioPlayer.getPlayer() != null) {
-                    selfAudioViewHolder.audioPlayer.getPlayer().release();
-                }
+                selfAudioViewHolder.audioPlayer.stopPlaying();
             }
             final MediaUtil mPlayer = new MediaUtil(mContext);
             selfAudioViewHolder.audioPlayer = mPlayer;
