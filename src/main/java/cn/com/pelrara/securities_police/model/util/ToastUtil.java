@@ -13,7 +13,6 @@ public class ToastUtil
 {
     private static final int MSG_SHOW_TOAST = 101;
     private static final int MSG_HIDE_TOAST = 102;
-    private static final int MSG_CANCEL_TOAST = 103;
     private static final int MSG_SHOW_TOAST_FORBIDENT_OTHERS = 104;
     private static final int MSG_HIDE_TOAST_FORBIDENT_OTHERS = 105;
     private static final int TOAST_DURATION = 2000;
@@ -133,10 +132,6 @@ public class ToastUtil
                     break;
 
                 case MSG_HIDE_TOAST:
-                    isShowing = false;
-                    break;
-
-                case MSG_CANCEL_TOAST:
                     isShowing = false;
                     break;
 
