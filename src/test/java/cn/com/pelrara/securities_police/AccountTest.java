@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void theAccepterAccountIsSavedAndARefusedOneShowsTheMessage() throws Exception {
-        operator("POST", "/operator/accepters", "{\"identifier\":\"jl0001\",\"password\":\"police\"}");
+        operator("POST", "/operator/accepters", "{\"identifier\":\"jl0001\",\"password\":\"police&1+2\"}");
         String phone = createUser("陈警官", "pw");
         MainActivity main = startMain(logIn(phone, "pw"));
         Intent intent = new Intent(main, IdentiferAddActivity.class).putExtra("user", main.mUser)
@@ -127,7 +127,7 @@ public class AccountTest extends AppTest {
         type(add, R.id.identifer_add_activity_identifer_password_edit, "wrong");
         click(add, R.id.identifer_add_activity_add_btn);
         waitForToast("定责账户或密码错误,请重试");
-        type(add, R.id.identifer_add_activity_identifer_password_edit, "police");
+        type(add, R.id.identifer_add_activity_identifer_password_edit, "police&1+2");
         click(add, R.id.identifer_add_activity_add_btn);
         waitFor(() -> main.mUser.getAppUserAuthority() != null
                 && "jl0001".equals(main.mUser.getAppUserAuthority().getAccepter()));

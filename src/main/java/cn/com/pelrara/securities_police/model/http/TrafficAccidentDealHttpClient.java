@@ -1444,7 +1444,7 @@ public class TrafficAccidentDealHttpClient {
 		mHttpClient.addHeader("deviceToken", SecurityApplication.device_token);
 		mHttpClient.addHeader("deviceType", SecurityApplication.device_type);
 		mHttpClient.addHeader("version", SecurityApplication.VERSION);
-		get(ACCIDENT_URL
-				+ "m/appuser/authority/save?indentifier="+identifer+"&password="+password, jsonHttpResponseHandler);
+		get(ACCIDENT_URL + "m/appuser/authority/save",
+				new RequestParams("indentifier", identifer, "password", password), jsonHttpResponseHandler);
 	}
 }
