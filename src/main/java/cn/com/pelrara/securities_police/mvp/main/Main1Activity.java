@@ -72,7 +72,8 @@ public class Main1Activity extends TrafficBaseFragmentActivity implements MainCo
 
     @Override
     protected TrafficBasePresenter initPresenter() {
-        return new MainPresenter();
+        mPresenter = new MainPresenter();
+        return mPresenter;
     }
 
     @Override
