@@ -1,8 +1,11 @@
 package cn.com.pelrara.securities_police;
 
+import static cn.com.pelrara.securities_police.AccidentListTest.pull;
 import static cn.com.pelrara.securities_police.AccidentListTest.row;
 import static cn.com.pelrara.securities_police.AccidentListTest.rows;
+import static cn.com.pelrara.securities_police.AccidentListTest.scrollTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +70,8 @@ public class ViolationAndNoticeTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void myViolationReportsShowThePoliceReply() throws Exception {
-        User user = user("举报人");
-        String token = user.getmAccessToken();
+    /** A violation report as the snap screen uploads it: a description and one photo. */
+    static void report(String token) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(SERVER.accidentUrl() + "m/violation/upload").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -80,6 +81,33 @@ public class ViolationAndNoticeTest extends AppTest {
                 + "--xx\r\nContent-Disposition: form-data; name=\"files\"; filename=\"proofA.bmp\"\r\nContent-Type: image/jpeg\r\n\r\n"
                 + "abc\r\n--xx--\r\n").getBytes("UTF-8"));
         c.getInputStream().close();
+    }
+
+    /** Pulls up at the end of the list with an expired token; the failed page closes the pull. */
+    static void failPage(PullToRefreshListView list, User user, String toastStart) throws Exception {
+        String token = user.getmAccessToken();
+        user.setmAccessToken("expired");
+        scrollTo(list, true);
+        pull(list, false);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toastStart));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(list.isRefreshing());
+        user.setmAccessToken(token);
+    }
+
+    /** Pulls down at the top of the list: the emptied list tells its view before the reply comes. */
+    static void reload(PullToRefreshListView list) {
+        scrollTo(list, false);
+        pull(list, true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
+    }
+
+    @Test
+    public void myViolationReportsShowThePoliceReply() throws Exception {
+        User user = user("举报人");
+        String token = user.getmAccessToken();
+        report(token);
         String id = api("POST", "m/violation/page", token, "{\"paging\":{\"pageIndex\":1,\"pageSize\":10}}")
                 .getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
         operator("POST", "/operator/violations/" + id + "/reply", "{\"reply\":\"已处理，感谢举报\"}");
@@ -96,6 +124,23 @@ public class ViolationAndNoticeTest extends AppTest {
         android.view.View photo = reply.findViewById(R.id.reply_item_image);
         waitFor(() -> photo.getHeight() > 0);
         assertEquals(reply.findViewById(R.id.violation_activity_convenientBanner).getHeight(), photo.getHeight());
+    }
+
+    @Test
+    public void myViolationReportsArePagedAndAFailedPageIsAskedForAgain() throws Exception {
+        User user = user("举报多");
+        for (int i = 0; i < 11; i++) {
+            report(user.getmAccessToken());
+        }
+        ViolationQueryActivity activity = start(ViolationQueryActivity.class, new Intent().putExtra("user", user));
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.violation_query_list);
+        waitFor(() -> rows(list) == 10);
+        failPage(list, activity.mUser, "获取事故信息失败");
+        scrollTo(list, true);
+        pull(list, false);
+        waitFor(() -> rows(list) == 11);
+        reload(list);
+        waitFor(() -> rows(list) == 10);
     }
 
     @Test
@@ -121,6 +166,22 @@ public class ViolationAndNoticeTest extends AppTest {
         list.getRefreshableView().performItemClick(null, 2, 2);
         TrafficNewsDetailActivity detail = start(TrafficNewsDetailActivity.class, nextStarted(activity));
         assertEquals("通知5", ((TextView) detail.findViewById(R.id.news_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void noticesArePagedAndAFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            operator("POST", "/operator/news", "{\"title\":\"通告" + i + "\",\"content\":\"内容\",\"publisher\":\"交警支队\"}");
+        }
+        TrafficNoticeActivity activity = start(TrafficNoticeActivity.class, new Intent().putExtra("user", user("翻页读者")));
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.news_listview);
+        waitFor(() -> rows(list) == 10);
+        failPage(list, TrafficNoticeActivity.mUser, "获取通讯信息失败");
+        scrollTo(list, true);
+        pull(list, false);
+        waitFor(() -> rows(list) > 10);
+        reload(list);
+        waitFor(() -> rows(list) == 10);
     }
 
     @Test

@@ -118,6 +118,7 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 				// appends and rebuilds the banner when pageIndex is 1.
 				pageIndex = 1;
 				mDataList.clear();
+				mAdapter.notifyDataSetChanged();
 				queryNews(pageIndex, 10);
 			}
 
@@ -188,8 +189,8 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 	 * */
 	private void stopRefresh() {
 
-		// Completion is posted 500 ms later rather than called directly; both the success path and
-		// the no-more-data path end here.
+		// Completion is posted 500 ms later rather than called directly; the success, failure and
+		// no-more-data paths all end here.
 		mRefreshListView.postDelayed(new Runnable() {
 
 			@Override
@@ -199,6 +200,17 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 			}
 		}, 500);
 
+	}
+
+	/**
+	 * A failed page closes the pull indicator and steps the page index back, so the next pull-up
+	 * asks for the same page again.
+	 */
+	private void endFailedRequest() {
+		stopRefresh();
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	/***
@@ -248,6 +260,8 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 			super.onSuccess(statusCode, headers, response);
 			try {
 				JSONArray resultArray = response.getJSONArray("result");
+				// A full page of 10 means another page may follow.
+				hasMore = resultArray.length() >= 10;
 				// The banner list is rebuilt only on the first page, so later pages leave the
 				// banner unchanged.
 				if (pageIndex == 1) {
@@ -296,6 +310,7 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			super.onFailure(statusCode, headers, responseString, throwable);
 			progressDialog.dismiss();
+			endFailedRequest();
 			ToastUtil.showText(TrafficNoticeActivity.this, "获取通讯信息失败，请稍后重试", Toast.LENGTH_SHORT);
 		}
 
@@ -304,6 +319,7 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			progressDialog.dismiss();
+			endFailedRequest();
 			ToastUtil.showText(TrafficNoticeActivity.this, "获取通讯信息失败，请稍后重试", Toast.LENGTH_SHORT);
 		}
 
@@ -311,6 +327,7 @@ public class TrafficNoticeActivity extends BaseActivity implements AdapterView.O
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			progressDialog.dismiss();
+			endFailedRequest();
 			ToastUtil.showText(TrafficNoticeActivity.this, "获取通讯信息失败，请稍后重试", Toast.LENGTH_SHORT);
 		}
 

@@ -92,6 +92,7 @@ public class ViolationQueryActivity extends Activity implements
                 // handler's addAll rebuilds the list rather than appending to old rows.
                 pageIndex = 1;
                 mDataList.clear();
+                mQueryAdapter.notifyDataSetChanged();
                 getViolation(pageIndex, pageSize);
                 mNoticeText.setVisibility(View.GONE);
             }
@@ -133,6 +134,17 @@ public class ViolationQueryActivity extends Activity implements
                 mRefreshListView.onRefreshComplete();
             }
         }, 500);
+    }
+
+    /**
+     * A failed page closes the pull indicator and steps the page index back, so the next pull-up
+     * asks for the same page again.
+     */
+    private void endFailedRequest() {
+        stopRefresh();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     /**
@@ -209,6 +221,7 @@ public class ViolationQueryActivity extends Activity implements
                 }
             } else {
                 progressDialog.dismiss();
+                endFailedRequest();
                 ToastUtil.showText(context, "获取事故信息失败，"
                         + mReply.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
             }
@@ -218,6 +231,7 @@ public class ViolationQueryActivity extends Activity implements
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
             super.onFailure(statusCode, headers, responseBody, error);
             progressDialog.dismiss();
+            endFailedRequest();
             ToastUtil.showText(context, "获取事故信息失败，" + error.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
 
@@ -225,6 +239,7 @@ public class ViolationQueryActivity extends Activity implements
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             progressDialog.dismiss();
+            endFailedRequest();
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
 
         }
@@ -233,6 +248,7 @@ public class ViolationQueryActivity extends Activity implements
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             progressDialog.dismiss();
+            endFailedRequest();
             ToastUtil.showText(context, "获取事故信息失败，" + throwable.getMessage() + ",请稍后重试", Toast.LENGTH_SHORT);
         }
     }
