@@ -252,7 +252,8 @@ public class ConsultedErrorFragment extends AccidentBaseFragment implements View
 		{
 			LogUtil.e("DealtErrorItemClickListener", "position =" + position);
 			// position indexes mErrors directly, which is the list the adapter shows. Auth-code
-			// errors open the confirmation page; any other error removes this fragment.
+			// errors open the confirmation page; any other error removes this fragment and shows the
+			// one before it.
 			if(ErrorUtil.isAuthCodeError(mActivity.mErrors.get(position)))
 			{
 				mActivity.addAndShowFragment(new ResponsibilityConfirmation1Fragment_Diff());
@@ -260,6 +261,7 @@ public class ConsultedErrorFragment extends AccidentBaseFragment implements View
 			else
 			{
 				mActivity.removeAccidentBaseFragment();
+				mActivity.addAndShowFragment(mActivity.mCurrentFragment);
 			}
 		}
 

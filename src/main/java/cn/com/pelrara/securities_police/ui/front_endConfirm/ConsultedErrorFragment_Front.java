@@ -196,6 +196,7 @@ public class ConsultedErrorFragment_Front extends AccidentBaseFragment_Front imp
             } else {
                 // Any other error sends the user back to the previous screen to correct it.
                 mActivity.removeAccidentBaseFragment();
+                mActivity.addAndShowFragment(mActivity.mCurrentFragment);
             }
         }
     }
