@@ -28,7 +28,7 @@ public class IMService extends Service {
     public void onDestroy() {
         if (mImThread != null) {
             mImThread.interrupt();
-            mImThread.stop();
+            mImThread.quit();
             mImThread = null;
         }
         super.onDestroy();

@@ -155,6 +155,11 @@ public class XmppChatThread extends Thread implements XmppImClient.MessageReceiv
         mHandler.sendMessage(mHandler.obtainMessage(IM_MSG_DISCONNECT));
     }
 
+    /** Ends the thread: its looper stops, and run returns. */
+    public void quit() {
+        mHandler.getLooper().quit();
+    }
+
 
     public XmppImClient.ConnectionState getConectionState() {
         return mImClient.getCurrentConnectStatus();
