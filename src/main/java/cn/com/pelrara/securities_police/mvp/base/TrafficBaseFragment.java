@@ -44,6 +44,9 @@ public abstract class TrafficBaseFragment<P extends TrafficBasePresenter> extend
         super.onDestroyView();
         // ButterKnife unbinder view
         unbinder.unbind();
+        if (mPresenter != null) {
+            mPresenter.onDetached();
+        }
     }
 
     /**
